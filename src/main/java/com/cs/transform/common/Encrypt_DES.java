@@ -5,8 +5,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * DES 加密和解密（DES/CBC/NoPadding，末尾补零）。
@@ -186,12 +185,12 @@ public class Encrypt_DES {
 		//补零后按 DES/CBC/NoPadding 加密
 		byte[] encryptedString = doEncrypt(utf8String);
 		//Base64 编码成字符串
-		String encodedString = new BASE64Encoder().encode(encryptedString);
+		String encodedString = Base64.getMimeEncoder().encodeToString(encryptedString);
 		return encodedString;
 		
 	}
 	public String decrypt(String inString) throws Exception{
-		byte[] decodedString = new BASE64Decoder().decodeBuffer(inString);
+		byte[] decodedString = Base64.getMimeDecoder().decode(inString);
 		byte[] decryptedByte = doDecrypt(decodedString);
 		String gbkString = new String(decryptedByte, "UTF-8");
 		return gbkString;

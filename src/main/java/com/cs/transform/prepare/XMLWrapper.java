@@ -8,6 +8,7 @@ import java.util.List;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -60,7 +61,7 @@ public class XMLWrapper {
         String cset = "UTF-8";
         
         try {
-	        XMLOutputter outer = new XMLOutputter( ident , isNew , cset );
+	        XMLOutputter outer = new XMLOutputter( Format.getRawFormat().setIndent( isNew ? ident : null ).setEncoding( cset ) );
 	        outer.output(xmldoc, new FileOutputStream( xmlFilename ) );
 	        retValue = true;
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.cs.transform.util.unittest;
 
-import com.sun.jmx.snmp.Timestamp;
+import java.sql.Timestamp;
 
 import java.io.BufferedReader;
 import java.io.File;
