@@ -1,0 +1,114 @@
+package com.cs.transform;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.cs.transform.common.DataSource;
+
+/**
+ * Test support for everything that reads the working directory or a database. Call
+ * {@link #workDir()} before the code under test first touches common.DataSource or common.Utilities:
+ * it makes a fresh working directory holding a copy of the repository's working files, points
+ * user.dir at it, and gives the JVM (DataSource caches the file for the JVM's life) one
+ * XML/datasource.xml: the shipped data sources, each on in-memory H2 with the repository's sql/
+ * scripts. The databases live as long as the JVM, shared by all tests: use keys of your own and
+ * delete your rows. The log files that common.Utilities opens once stay in the first directory.
+ * {@link #connection(String)} opens a data source by name for setup and asserts.
+ * util.bm.BMMigrationTool reads XML/customers.txt once per JVM, so every working directory gets the
+ * same customers: {@link #CUSTOMERS} (customer id, CIF number); tests use these ids.
+ */
+public final class TestEnv {
+
+	private static final File REPO = new File("").getAbsoluteFile();
+	private static final String[] DIRS = { "XML", "Tempdata", "Fields", "Mapping", "EventMapping", "EloanGapi",
+			"Icons", "EE_SYS", "SourceExcel" };
+	private static final Map<String, String> URLS = new LinkedHashMap<String, String>();
+	private static String dataSourceXml;
+
+	/** The migrated customers of every test working directory: id and CIF number. */
+	public static final String[][] CUSTOMERS = { { "CUST01", "CIF01" }, { "CUST02", "CIF02" } };
+
+	private TestEnv() {
+	}
+
+	/** A fresh working directory with the shipped files and the in-memory datasource.xml; user.dir points at it. */
+	public static synchronized File workDir() throws Exception {
+		Files.createDirectories(new File(REPO, "target").toPath());
+		File dir = Files.createTempDirectory(new File(REPO, "target").toPath(), "work").toFile();
+		for (String name : DIRS) {
+			Path from = new File(REPO, name).toPath();
+			if (Files.isDirectory(from)) {
+				copy(from, dir.toPath().resolve(name));
+			}
+		}
+		Files.createDirectories(dir.toPath().resolve("XML"));
+		Files.write(dir.toPath().resolve("XML/datasource.xml"), dataSourceXml().getBytes(StandardCharsets.UTF_8));
+		StringBuilder customers = new StringBuilder("CustomerId,CIFNo\n");
+		for (String[] c : CUSTOMERS) {
+			customers.append(c[0]).append(',').append(c[1]).append('\n');
+		}
+		Files.write(dir.toPath().resolve("XML/customers.txt"), customers.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("user.dir", dir.getPath());
+		new DataSource();
+		return dir;
+	}
+
+	/** A new connection to the data source of that name (the caller closes it). */
+	public static Connection connection(String dsName) throws Exception {
+		dataSourceXml();
+		String url = URLS.get(dsName);
+		if (url == null) {
+			throw new SQLException("No data source " + dsName);
+		}
+		return DriverManager.getConnection(url);
+	}
+
+	/**
+	 * The shipped XML/datasource.xml with each jdbc:h2:./db/NAME turned into jdbc:h2:mem:NAME and the
+	 * sql/ scripts named by absolute path. Each data source is opened once here, one after another,
+	 * so that its schema exists before the code opens connections from several threads.
+	 */
+	private static synchronized String dataSourceXml() throws Exception {
+		if (dataSourceXml == null) {
+			String xml = new String(Files.readAllBytes(new File(REPO, "XML/datasource.xml").toPath()),
+					StandardCharsets.UTF_8);
+			String sql = new File(REPO, "sql").getPath().replace('\\', '/') + "/";
+			xml = xml.replaceAll("jdbc:h2:\\./db/(\\w+);", "jdbc:h2:mem:$1;DB_CLOSE_DELAY=-1;")
+					.replace("FROM 'sql/", "FROM '" + sql);
+			Matcher m = Pattern.compile("<(\\w+)\\s[^>]*Url=\"([^\"]*)\"").matcher(xml);
+			while (m.find()) {
+				URLS.put(m.group(1), m.group(2));
+			}
+			for (String url : URLS.values()) {
+				DriverManager.getConnection(url).close();
+			}
+			dataSourceXml = xml;
+		}
+		return dataSourceXml;
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+}
