@@ -100,7 +100,7 @@ public class CS2STDUpdateProcess implements Runnable{
 			}catch(Exception ex){
 				return false;
 			}
-			insertRecord(map,mapping);
+			synchronized(mapping){ insertRecord(map,mapping); }
 		}catch(Exception ex){
 		   // Any failure escaping insertRecord also stops this worker, since run only continues
 		   // while this returns true.

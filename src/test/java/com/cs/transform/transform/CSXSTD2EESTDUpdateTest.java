@@ -1,0 +1,122 @@
+package com.cs.transform.transform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cs.core.utility.CompressUtil;
+import com.cs.transform.Gui;
+import com.cs.transform.TestEnv;
+import com.cs.transform.prepare.UpdateFrame;
+import com.cs.transform.transform.obj.bm.V3Customer;
+import com.cs.transform.util.bm.BMMigrationTool;
+
+public class CSXSTD2EESTDUpdateTest {
+
+	private static File dir;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		dir = TestEnv.workDir();
+		write("XML/customers.txt", "CustomerId,CIFNo\nSTD8C1,STD8F1\nSTD8C2,STD8F2\n");
+		// BMMigrationTool reads XML/customers.txt once per JVM: if an earlier test filled the list,
+		// this test's customers are added to the cached list.
+		List<V3Customer> customers = BMMigrationTool.getMigrateCustomer();
+		for (String id : new String[] { "STD8C1", "STD8C2" }) {
+			if ("".equals(BMMigrationTool.getCustomerCIFNO(id))) {
+				customers.add(new V3Customer(id, id.replace('C', 'F')));
+			}
+		}
+		String root = "<root CSTableName='CUBKPME' CSKeyFld='CUBK000001' CSCustFld='CUBK000001' ";
+		String key = "CSTableName='CUBKPME' CSFieldName='CUBK000001' Type='1' EEDataType='VARCHAR'/>";
+		write("Mapping/STD/STD8_CUST.xml", root + "EETableName='STAT_MASTER' Condition='SPECIAL_CONDITION' CSModule='CUST' EEModule='CUST'>"
+				+ "<C_MAIN_REF " + key + "<C_CUST_ID " + key + "<CIF_NO " + key + "</root>");
+		write("Mapping/STD/STD8_ACC.xml", root + "EETableName='STT_AC_NUMBER' CSModule='CUST' EEModule='CUSTACC'"
+				+ " Condition='CUBKPME.CUBK000001=CUBKNSF.CUBK000001 AND SPECIAL_CONDITION'>"
+				+ "<C_AC_NUMBER Type='1' EEDataType='VARCHAR'/><C_CURRENCY Type='1' EEDataType='VARCHAR'/></root>");
+		write("Mapping/STD/STD8_BANK.xml", root + "EETableName='BANK_MASTER' Condition='SPECIAL_CONDITION' CSModule='BANK' EEModule='BANK'>"
+				+ "<C_MAIN_REF " + key + "</root>");
+		run("LIVE_Migration_DB", "INSERT INTO CUBKPME(CUBK000001, CUBK000167, CUBK000168, CUBK000169, CUBK000170, CUBK000171) VALUES"
+				+ "('STD8C1','STD8-A1','STD8-A2','','0',NULL),('STD8C2',NULL,NULL,NULL,'STD8-A4','STD8-A5'),('STD8C3','STD8-A9',NULL,NULL,NULL,NULL)",
+				"INSERT INTO CUBKNSF(CUBK000001, CUBK000181, CUBK000187, CUBK000188, CUBK000189, CUBK000190) VALUES"
+						+ "('STD8C1','IDR','USD','EUR','JPY',NULL),('STD8C2',NULL,NULL,NULL,NULL,'SGD'),('STD8C3','IDR',NULL,NULL,NULL,NULL)");
+		// The second customer's master row exists already, so its insert fails.
+		run("EETrx_Migration_DB", "INSERT INTO STAT_MASTER(C_MAIN_REF) VALUES('STD8F2')");
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		run("LIVE_Migration_DB", "DELETE FROM CUBKPME WHERE CUBK000001 LIKE 'STD8%'", "DELETE FROM CUBKNSF WHERE CUBK000001 LIKE 'STD8%'");
+		run("EETrx_Migration_DB", "DELETE FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
+				"DELETE FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
+				"DELETE FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%'", "DELETE FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%'");
+	}
+
+	private static void write(String name, String text) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void run(String ds, String... sqls) throws Exception {
+		try (Connection c = TestEnv.connection(ds); Statement st = c.createStatement()) {
+			for (String sql : sqls) {
+				st.execute(sql);
+			}
+		}
+	}
+
+	private static String rows(String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Connection c = TestEnv.connection("EETrx_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					sb.append(rs.getString(i)).append(i == rs.getMetaData().getColumnCount() ? ";" : " ");
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Masters with their ledger rows, one account row per filled account field, a log row per
+	 * record; the customer whose master row exists is logged as failed and the others still land.
+	 */
+	@Test
+	public void startMigratesCustomersAccountsAndBanks() throws Exception {
+		Gui.answerDialogs();
+		UpdateFrame[] frame = new UpdateFrame[1];
+		Gui.onEdt(() -> frame[0] = new UpdateFrame("STD Data Migration"));
+		Gui.click(frame[0], "Start");
+		Gui.awaitMessage("data conversion successfully end", 60000);
+
+		assertEquals("STD8F1 STD8F1 STD8F1;STD8F2 null null;", rows("SELECT C_MAIN_REF, C_CUST_ID, CIF_NO FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8C1;STD8C2;", rows("SELECT C_MAIN_REF FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8-A1 IDR;STD8-A2 USD;STD8-A5 SGD;",
+				rows("SELECT C_AC_NUMBER, C_CURRENCY FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8F1 F05030704042;", rows("SELECT C_MAIN_REF, C_FUNC_ID FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'"));
+		String temp = CompressUtil.decompressString2String(rows("SELECT C_TEMP_DATA FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'").replace(";", ""));
+		assertTrue(temp, temp.replaceAll(">\\s+<", "><").contains("<root><C_MAIN_REF><![CDATA[STD8F1]]></C_MAIN_REF><C_CUST_ID><![CDATA[STD8F1]]>"
+				+ "</C_CUST_ID><CIF_NO><![CDATA[STD8F1]]></CIF_NO><C_FUNC_ID><![CDATA[F05030704042]]></C_FUNC_ID></root>"));
+		assertEquals("STD8C1 F05030704042;STD8C2 F05030704042;",
+				rows("SELECT C_MAIN_REF, C_FUNC_ID FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertTrue(CompressUtil.decompressString2String(rows("SELECT C_TEMP_DATA FROM BANK_LEDGER WHERE C_MAIN_REF='STD8C2'")
+				.replace(";", "")).contains("<C_MAIN_REF><![CDATA[STD8C2]]></C_MAIN_REF>"));
+		assertEquals("BANK_MASTER STD8C1 S;BANK_MASTER STD8C2 S;STAT_MASTER STD8C1 S;STAT_MASTER STD8C2 E;"
+				+ "STT_AC_NUMBER STD8-A1_IDR S;STT_AC_NUMBER STD8-A2_USD S;STT_AC_NUMBER STD8-A5_SGD S;",
+				rows("SELECT EE_TABLE, CS_KEY_FLD_VALUE, C_MIGRATE_STAT FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%' ORDER BY 1, 2"));
+		assertTrue(rows("SELECT MIGRATE_DETAIL FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE='STD8C2' AND C_MIGRATE_STAT='E'")
+				.contains("STD8F2"));
+	}
+}
