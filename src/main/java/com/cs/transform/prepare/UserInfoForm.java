@@ -50,7 +50,7 @@ public class UserInfoForm extends JDialog {
 
 		initComponents();
 		userIdjTextField.setEnabled(false);
-		type = 1;
+		type = 0;
 	}
 
 	/**
@@ -59,6 +59,7 @@ public class UserInfoForm extends JDialog {
 	public UserInfoForm() {
 		initComponents();
 		addButton.setText(TMsg.getMessage("Add"));
+		type = 1;
 	}
 
 	/**
@@ -176,7 +177,7 @@ public class UserInfoForm extends JDialog {
 
 			// 判断ID是否存在
 			UserAppendXml editUser = new UserAppendXml();
-			if (!editUser.isExistuserID(userIdjTextField.getText().trim())) {
+			if (type == 1 && editUser.isExistuserID(userIdjTextField.getText().trim())) {
 				JOptionPane.showMessageDialog(null, TMsg.getMessage("msg12"), TMsg.getMessage("Warning"),
 						JOptionPane.WARNING_MESSAGE);
 				return;
