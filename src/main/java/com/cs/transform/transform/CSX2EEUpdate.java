@@ -205,9 +205,9 @@ public class CSX2EEUpdate extends Update{
 				}
 				// Entries in tabList are "<table>_<eventId>..." and are cut at the first "_event",
 				// so an entry "CFNC_TEMP_event01" matches to-table CFNC_TEMP. A mapping that
-				// matches several entries is added once per entry, and the result follows tabList
-				// order, not mapping-file order.
-				if(tab.split("_event")[0].equals(tabName)){
+				// matches several entries (CPYT_TERMS seq1 and seq2) is added once, and the result
+				// follows tabList order, not mapping-file order.
+				if(tab.split("_event")[0].equals(tabName) && !tabmappping.contains(tableMappings.get(i))){
 					tabmappping.add(tableMappings.get(i));
 				}
 			}
@@ -490,7 +490,7 @@ public class CSX2EEUpdate extends Update{
 			Constructor<?> constructor = eeClass.getConstructor(JLabel.class);
 			EEMigrationIntf eeIntf = (EEMigrationIntf) constructor.newInstance(message);
 			// The EPLC process also receives the CPYT temp document.
-			if("EPLC".endsWith(eeMoudle)){
+			if("EPLC".equals(moudle)){
 				eeIntf.insertRecord(set, mapping, cs2EEUtil, pStatement, cfncTempData, eloanObj, ledgerDom, cpytTempData);
 			}else{
 				eeIntf.insertRecord(set, mapping, cs2EEUtil, pStatement, cfncTempData, eloanObj, ledgerDom);

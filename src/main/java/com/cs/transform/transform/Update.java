@@ -1240,7 +1240,7 @@ public abstract class Update extends Thread {
 
 	public Object fieldConvert(Object object, String interpreterName) {
 
-		if (Utilities.isEmpty(interpreterName)) {
+		if (Utilities.isEmpty(interpreterName) || object == null) {
 			return object;
 		}
 		String fieldValue = String.valueOf(object);

@@ -231,6 +231,8 @@ public class CS2EERecordFilter {
 		if(eventMapping.getCsModule().endsWith("_PPAP"))  // PPAP 模块加入全部表映射
 		{
 			newTableMappings.addAll(tableMappings);
+			// mainRefMap has no _PPAP module, and PPAP mappings take no payment reference.
+			return;
 		}
 		String mainRef= set.getString(CSX2EEUpdateUtil.mainRefMap.get(eventMapping.getCsModule()));
 		for(TableMapping tabMapping : tableMappings){
@@ -482,7 +484,7 @@ public class CS2EERecordFilter {
 			if(mapping!=null){
 				// The sequence comes from the mapping only for IPLC with this table name;
 				// otherwise it is "0".
-				if("IPLC".equals(mapping.getEeModule()) && "EXIMSYS.CYPT_TERMS".equals(mapping.getToTableName())){
+				if("IPLC".equals(mapping.getEeModule()) && "EXIMSYS.CPYT_TERMS".equals(mapping.getToTableName())){
 					seq = mapping.getSequece();
 				}
 			}

@@ -665,7 +665,7 @@ public class ProcessFieldMappingUtil {
 
 		Element mappingNode_1 = null;
 		// 插入新表到配置文件中
-		if ("EXIMSYS.CFNC_MAIN|EXIMSYS.CFNC_TEMP".indexOf( eeTabName ) < 0 && !eeTabName.startsWith("EXIMSYS.CPYT_TERMS")  ) {
+		if ("EXIMSYS.CFNC_MAIN|EXIMSYS.CFNC_TEMP".indexOf( eeTabName ) < 0 && !eeTabName.startsWith("EXIMSYS.CPYT_TERMS") && !eeTabName.startsWith("EXIMSYS.CPYT_TEMP")  ) {
 			mappingNode_1 = interpreterDoc.createElement(eeTabName + "_"
 					+ eeExcelFieldName); //子节点 mappingtable
 			Utilities.setNodeAttribute(mappingNode_1, "Description", eeTabName

@@ -92,8 +92,8 @@ public class BMPDUpdateProcess extends CSX2EEUpdate  implements EEMigrationIntf{
                         fieldValue = input.getObject(fieldMapping.getFromField());
                         // When the driver hands back a CLOB object, its toString names the class,
                         // so the column is read again as a plain string.
-                        if (fieldValue != null && fieldValue.toString().contains("AS400JDBCClobLocator") || 
-                        	fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")) {
+                        if (fieldValue != null && (fieldValue.toString().contains("AS400JDBCClobLocator") || 
+                        	fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))) {
                             fieldValue = input.getString(fieldMapping.getFromField());
                         }
                     }catch (Exception e){

@@ -89,8 +89,8 @@ public class BMTRUpdateProcess extends CSX2EEUpdate  implements EEMigrationIntf 
                         fieldValue = input.getObject(fieldMapping.getFromField());
                         // A CLOB object's toString names its class, so the column is read again as
                         // a string.
-                        if (fieldValue != null && fieldValue.toString().contains("AS400JDBCClobLocator") || 
-                        	fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")) {
+                        if (fieldValue != null && (fieldValue.toString().contains("AS400JDBCClobLocator") || 
+                        	fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))) {
                             fieldValue = input.getString(fieldMapping.getFromField());
                         }
                     }catch (Exception e){

@@ -88,12 +88,12 @@ public class EXCOUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					// A read failure gives an empty string instead of failing the record.
 					try{
 						orValue = set.getObject(fieldMapping.getFromField());
-						if(orValue!=null && orValue.toString().contains("AS400JDBCClobLocator")||
-								orValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")) orValue = set.getString(fieldMapping.getFromField());
+						if(orValue!=null && (orValue.toString().contains("AS400JDBCClobLocator")||
+								orValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))) orValue = set.getString(fieldMapping.getFromField());
 					}catch(Exception e){ orValue=""; }
 				 fieldValue = fieldConvert(orValue, fieldMapping.getInterpreterName());
 				 // A blank RESN_FOR_RET is bound as null rather than as an empty string.
-				 if("RESN_FOR_RET".indexOf(fieldMapping.getToField())>=0 && Utilities.isEmpty(fieldValue.toString())) fieldValue=null;
+				 if("RESN_FOR_RET".indexOf(fieldMapping.getToField())>=0 && Utilities.isEmpty(String.valueOf(fieldValue))) fieldValue=null;
 				}else if(mappingType == 2){				 
 				 fieldValue = fieldMapping.getDefaultValue();
 				 if(Arrays.asList(CSX2EEUpdateUtil.sysAutoGene).contains(fieldMapping.getToField())){

@@ -91,7 +91,7 @@ public class FIFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf{
 						fieldValue = set.getObject(fieldMapping.getFromField());
 						// A CLOB locator object is re-read as a String so its text, not the
 						// locator, gets bound.
-						if(fieldValue!=null && fieldValue.toString().contains("AS400JDBCClobLocator")|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")){
+						if(fieldValue!=null && (fieldValue.toString().contains("AS400JDBCClobLocator")|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))){
 							fieldValue = set.getString(fieldMapping.getFromField());
 						}
 					}catch(Exception e){
@@ -127,10 +127,10 @@ public class FIFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf{
 					mapping.setEeCustFldVal(sToField, (String)fieldValue);
 				}
 				
-				if("SHIP_INSUR_COM_ID".indexOf(sToField) >= 0 && Utilities.isEmpty(String.valueOf(fieldValue))){
+				if("SHIP_INSUR_COM_ID".indexOf(sToField) >= 0 && (fieldValue == null || Utilities.isEmpty(String.valueOf(fieldValue)))){
 					fieldValue = set.getString("FIFM000308");
 				}
-				if("SHIP_INSUR_COM_NM".indexOf(sToField) >= 0 && Utilities.isEmpty(String.valueOf(fieldValue))){
+				if("SHIP_INSUR_COM_NM".indexOf(sToField) >= 0 && (fieldValue == null || Utilities.isEmpty(String.valueOf(fieldValue)))){
 					fieldValue = set.getString("FIFM000308");
 				}
 				

@@ -82,7 +82,7 @@ public class GTEEUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf{
 				if(mappingType == 1) {
 					try{
 						fieldValue = set.getObject(fieldMapping.getFromField());
-						if(fieldValue!=null && fieldValue.toString().contains("AS400JDBCClobLocator")|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")){
+						if(fieldValue!=null && (fieldValue.toString().contains("AS400JDBCClobLocator")|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))){
 							fieldValue = set.getString(fieldMapping.getFromField());
 						}
 					}catch(Exception e){

@@ -94,10 +94,10 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 						// AS400 and jTDS CLOB locators are re-read with getString so the text, not
 						// the locator object, is mapped.
 						if (fieldValue != null
-								&& fieldValue.toString().contains(
+								&& (fieldValue.toString().contains(
 										"AS400JDBCClobLocator")
 								|| fieldValue.toString().contains(
-										"net.sourceforge.jtds.jdbc.ClobImpl")) {
+										"net.sourceforge.jtds.jdbc.ClobImpl"))) {
 							fieldValue = set.getString(fieldMapping
 									.getFromField());
 						}

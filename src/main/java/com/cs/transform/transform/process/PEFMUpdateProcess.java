@@ -87,8 +87,8 @@ public class PEFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 
 						// CLOB locators from these drivers are re-read with getString so the text
 						// is mapped.
-						if ((fieldValue != null && fieldValue.toString().contains("AS400JDBCClobLocator"))
-								|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")) {
+						if (fieldValue != null && (fieldValue.toString().contains("AS400JDBCClobLocator")
+								|| fieldValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))) {
 							fieldValue = set.getString(fieldMapping.getFromField());
 						}
 					} catch (Exception e) {

@@ -77,7 +77,7 @@ public class RPFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 						ls_newValue = set.getObject(fieldMap.getFromField());
 						// Some drivers return a CLOB locator object, so its text is read again
 						// with getString.
-						if((ls_newValue!=null && ls_newValue.toString().contains("AS400JDBCClobLocator"))||ls_newValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl")){
+						if(ls_newValue!=null && (ls_newValue.toString().contains("AS400JDBCClobLocator")||ls_newValue.toString().contains("net.sourceforge.jtds.jdbc.ClobImpl"))){
 							ls_newValue = set.getString(fieldMap.getFromField());
 						}
 					} catch (Exception e) {

@@ -1,0 +1,82 @@
+package com.cs.transform.transform;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.cs.transform.TestEnv;
+import com.cs.transform.util.bm.BMMigrationTool;
+
+/**
+ * Test support for EE Data Migration: writes the input files it reads from the working directory
+ * (event mapping, Mapping/EE files in the layout AutoGenerateFieldMapping writes, XML text lists)
+ * and runs SQL on a data source.
+ */
+public final class EeFiles {
+
+	private EeFiles() {
+	}
+
+	public static void write(File dir, String path, String text) throws Exception {
+		File f = new File(dir, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A mapping file's root: its attributes, then the field elements. */
+	public static String mapping(String attrs, String... fields) {
+		return "<root CSCondition=\"\" Condition=\"\" Action=\"I\" NextStep=\"\" " + attrs + ">"
+				+ String.join("", fields) + "</root>";
+	}
+
+	/** A field element: Type 1 (CSFieldName = src), 2 (DefaultValue = src) or 3 (src = Method element). */
+	public static String field(String name, int type, String src, String eeType, String mappingTable) {
+		return "<" + name + " Type=\"" + type + "\" CSFieldName=\"" + (type == 1 ? src : "") + "\" DefaultValue=\""
+				+ (type == 2 ? src : "") + "\" EEDataType=\"" + eeType + "\" EELength=\"64\" MappingTable=\""
+				+ mappingTable + "\">" + (type == 3 ? src : "") + "</" + name + ">";
+	}
+
+	/**
+	 * BMMigrationTool keeps the customer, function, balance and GTEE lists it read first for the
+	 * JVM's life; another test class may have read its own working directory's files. Clearing
+	 * them makes the next read take this working directory's XML/ files.
+	 */
+	public static void forgetLists() throws Exception {
+		for (String name : new String[] { "listCust", "listFunction", "listBalanceInfo", "gteeBpcMapping",
+				"gteeBrMapping" }) {
+			Field f = BMMigrationTool.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	public static void sql(String ds, String... statements) throws Exception {
+		try (Connection c = TestEnv.connection(ds); Statement s = c.createStatement()) {
+			for (String sql : statements) {
+				s.execute(sql);
+			}
+		}
+	}
+
+	/** Rows of the query, each as a "|"-joined text of its columns. */
+	public static List<String> rows(String ds, String query) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = TestEnv.connection(ds); ResultSet rs = c.createStatement().executeQuery(query)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 1; i <= n; i++) {
+					sb.append(i > 1 ? "|" : "").append(rs.getString(i));
+				}
+				rows.add(sb.toString());
+			}
+		}
+		return rows;
+	}
+}
