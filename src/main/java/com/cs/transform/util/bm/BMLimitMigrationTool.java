@@ -478,8 +478,7 @@ public class BMLimitMigrationTool{
 	}
 	
 	public String buildNewTFSublimitDescId() {
-		// Generators are created on first use. The description ids and the sub limit ids use
-		// separate generators.
+		// The generator is created on first use. The description ids and the sub limit ids share it.
 		if(subLimtDescIdGenerator == null){
 			this.subLimtDescIdGenerator = new LimitIDGenerator("LM_CSL_ID", "LMTS_CSLD");
 		}
@@ -487,10 +486,7 @@ public class BMLimitMigrationTool{
 	}
 	
 	public String buildNewTFSublimitId() {
-		if(subLimtIdGenerator == null){
-			this.subLimtIdGenerator = new LimitIDGenerator("LM_CSL_ID", "LMTS_CSL");
-		}
-		return this.subLimtIdGenerator.createNewId();
+		return buildNewTFSublimitDescId();
 	}	
 	
 	public String buileNewLimitGroupIdInEE(String v3GroupId){

@@ -311,10 +311,8 @@ public class V3GroupLimitMigration implements BMLimitMigrationIntf {
 		String orgSubLimitDesc = subLimitMap.get("C_GSL_DESC");
 		String newSubLimitId = tool.buildNewTFSublimitDescId();
 		
-		// The id put here is replaced at line 325 before the facilities read C_GSL_ID, so the
-		// default facilities always carry the sub-limit id from buildNewTFSublimitId, not this
-		// description id. Keep the three calls in cretaeSublimitAndFacility in their current
-		// order.
+		// The sub-limit and its default facilities read this id from C_GSL_ID, so the three calls
+		// in cretaeSublimitAndFacility must keep their order.
 		subLimitMap.put("C_GSL_ID", newSubLimitId); 
 		//1.LMTS_CSLD table
 		StringBuilder sbLMTS_CSLD = new StringBuilder("INSERT INTO ").append(LMTS_CSLD);
@@ -365,9 +363,9 @@ public class V3GroupLimitMigration implements BMLimitMigrationIntf {
 		String gAmt = group.get("Y_CRED_LMT");
 		String gDueDay = group.get("D_DUE_DAY");
 		String subLimitDesc = subLimitMap.get("C_GSL_DESC");		
-		// A fresh id is built for every sub-limit, so LM_CSL_ID differs between sub-limits of one
-		// group.
-		String subLimitId = tool.buildNewTFSublimitId();
+		// The description's id, drawn afresh for every sub-limit, so LM_CSL_ID differs between
+		// sub-limits of one group.
+		String subLimitId = subLimitMap.get("C_GSL_ID");
 		subLimitMap.put("C_GSL_ID", subLimitId);// for later use
 		
 		if (StringUtil.isEmpty(gDueDay)) {
@@ -490,7 +488,7 @@ sbLMTS_CSFL4.append("TO_DATE(?,'yyyy-MM-dd'),'Y','1000000004',0.0,?,'Y','A',0,'T
 		sbSTDS_CSFL.append("LM_STATUS,LM_STR_DAY,LM_TENOR) SELECT C_BK_GROUP_ID,C_CNTY_CODE,C_LOCKED_FLAG,C_LOCKED_OP,C_UNIT_CODE,LM_ALLW_LMT,");
 		sbSTDS_CSFL.append("LM_CHG_ID,LM_CRED_LMT,LM_CRT_DAY,LM_CSCL,LM_CSH_RATE,LM_CSL_ID,LM_CUST_ID,LM_DEDU_FLAG,LM_DUE_DAY,LM_EXCE_FLAG,");
 		sbSTDS_CSFL.append("LM_FACI_ID,LM_MDDR,LM_RCUST_ID,LM_REVV_FLAG,LM_STATUS,LM_STR_DAY,LM_TENOR FROM ").
-			append(LMTS_CSFL).append(" WHERE LM_CUST_ID=? AND ");
+			append(LMTS_CSFL).append(" WHERE LM_CUST_ID=? AND LM_CSL_ID=? AND ");
 		sbSTDS_CSFL.append(" LM_FACI_ID IN('1000000001','1000000002','1000000003','1000000004') ");
 		//execute
 		PreparedStatement preLMTS_CSFL1 = conn.prepareStatement(sbLMTS_CSFL1.toString());
@@ -541,6 +539,7 @@ sbLMTS_CSFL4.append("TO_DATE(?,'yyyy-MM-dd'),'Y','1000000004',0.0,?,'Y','A',0,'T
 		}
 		try {
 			preSTDS_CSFL.setString(1, id);
+			preSTDS_CSFL.setString(2, subLimitId);
 			int num5 = preSTDS_CSFL.executeUpdate();
 			tool.writeLimitProcLog(new StringBuilder("createLimitFacilityLevel-LMTS_CSLD=")
 			.append(num5).toString());
