@@ -116,7 +116,10 @@ public class IA2ELOANUpdateProcess implements Runnable {
 					if (mappingType == 2) {
 						fieldValue = fieldMapping.getDefaultValue();
 					} else {
-						fieldValue = methodValue(map, fieldMapping.getMethod());
+						// All workers of a table read the same Method DOM node; DOM reads are not thread-safe.
+						synchronized (mapping) {
+							fieldValue = methodValue(map, fieldMapping.getMethod());
+						}
 					}
 				}
 				// count only advances for fields with a target column, keeping the 1-based bind

@@ -140,11 +140,11 @@ public class BMGenerateUserSqlTool {
 			{				
 				if(BMMigrationTool.isTrimNotEmpty(line))
 				{
-					// This is a plain comma split with no quote handling, and trailing empty
-					// fields are dropped. A row needs at least 17 fields, or an
+					// This is a plain comma split with no quote handling; trailing empty fields
+					// are kept. A row needs at least 17 fields, or an
 					// ArrayIndexOutOfBoundsException escapes the IOException catch. Columns 0, 4
 					// to 9 and 14 are ignored.
-					String[] s = line.split(",");
+					String[] s = line.split(",", -1);
 					
 					EEUserInfo user = new EEUserInfo();
 					user.setC_USER_CODE(s[1]);

@@ -1,0 +1,130 @@
+package com.cs.transform.transform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cs.transform.Gui;
+import com.cs.transform.TestEnv;
+import com.cs.transform.common.TLog;
+import com.cs.transform.common.Utilities;
+import com.cs.transform.prepare.UpdateFrame;
+import com.cs.transform.transform.obj.bm.V3Customer;
+import com.cs.transform.util.bm.BMMigrationTool;
+
+public class IA2ELOANUpdateTest {
+
+	private static File dir;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		dir = TestEnv.workDir();
+		write("XML/customers.txt", "CustomerId,CIFNo\nELN9C1,CIF1\nELN9C2,CIF2\n");
+		// BMMigrationTool reads XML/customers.txt once per JVM: if an earlier test filled the list,
+		// this test's customers are added to the cached list.
+		List<V3Customer> customers = BMMigrationTool.getMigrateCustomer();
+		for (String id : new String[] { "ELN9C1", "ELN9C2" }) {
+			if ("".equals(BMMigrationTool.getCustomerCIFNO(id))) {
+				customers.add(new V3Customer(id, "CIF"));
+			}
+		}
+		write("Mapping/ELOAN/ELN9_ACC.xml", "<root CSTableName='ELN9_LOAN' EETableName='ELN9_ACC' Condition='SPECIAL_CONDITION'>"
+				+ "<C_REF_NO CSTableName='ELN9_LOAN' CSFieldName='C_REF_NO' Type='1' EEDataType='VARCHAR'/>"
+				+ "<C_CUST_ID CSTableName='ELN9_LOAN' CSFieldName='C_CUST_ID' Type='1' EEDataType='VARCHAR'/>"
+				+ "<N_AMT CSTableName='ELN9_LOAN' CSFieldName='N_AMT' Type='1' EEDataType='DECIMAL'/>"
+				+ "<D_VAL_DATE CSTableName='ELN9_LOAN' CSFieldName='D_VAL_DATE' Type='1' EEDataType='DATE'/>"
+				+ "<C_BK_GROUP_ID Type='2' DefaultValue='BM' EEDataType='VARCHAR'/>"
+				+ "<N_AMT_X2 Type='3' EEDataType='DECIMAL'><Method Name='multiply'>"
+				+ "<P Type='1' CSTableName='ELN9_LOAN' CSFieldName='N_AMT'/><P Type='2' Value='2'/></Method></N_AMT_X2></root>");
+		write("Mapping/ELOAN/ELN9_AMZ.xml", "<root CSTableName='ELN9_AMZ_SRC' EETableName='ELN9_AMZ' Condition=\"C_STAT='A' AND SPECIAL_CONDITION\">"
+				+ "<C_REF_NO CSTableName='ELN9_AMZ_SRC' CSFieldName='C_REF_NO' Type='1' EEDataType='VARCHAR'/>"
+				+ "<I_SEQ CSTableName='ELN9_AMZ_SRC' CSFieldName='I_SEQ' Type='1' EEDataType='INTEGER'/>"
+				+ "<C_CCY Type='2' DefaultValue='IDR' EEDataType='CHAR'/>"
+				+ "<C_DESC Type='3' EEDataType='VARCHAR'><Method Name='add'><P Type='1' CSTableName='ELN9_AMZ_SRC' CSFieldName='C_CUST_ID'/>"
+				+ "<P Type='2' Value='-'/><P Type='1' CSTableName='ELN9_AMZ_SRC' CSFieldName='C_REF_NO'/></Method></C_DESC></root>");
+		run("IA_Migration_DB", "CREATE TABLE ELN9_LOAN(C_REF_NO VARCHAR(20), C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2), D_VAL_DATE DATE)",
+				"INSERT INTO ELN9_LOAN VALUES('L1','ELN9C1',100.50,DATE '2020-01-02'),('L2','ELN9C2',200,DATE '2020-02-03'),"
+						+ "('K9DUP','ELN9C2',1,DATE '2020-03-04'),('L3','ELN9XX',5,DATE '2020-03-04')",
+				"CREATE TABLE ELN9_AMZ_SRC(C_REF_NO VARCHAR(20), C_CUST_ID VARCHAR(20), I_SEQ INT, C_STAT CHAR(1))",
+				"INSERT INTO ELN9_AMZ_SRC VALUES('M1','ELN9C1',1,'A'),('M2','ELN9C2',2,'A'),('M3','ELN9C2',3,'X')");
+		run("EETrx_Migration_DB", "CREATE TABLE ELN9_ACC(C_REF_NO VARCHAR(20) PRIMARY KEY, C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2),"
+				+ " D_VAL_DATE DATE, C_BK_GROUP_ID VARCHAR(4), N_AMT_X2 DECIMAL(15,2))",
+				"INSERT INTO ELN9_ACC(C_REF_NO) VALUES('K9DUP')",
+				"CREATE TABLE ELN9_AMZ(C_REF_NO VARCHAR(20) PRIMARY KEY, I_SEQ INT, C_CCY CHAR(3), C_DESC VARCHAR(40))");
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		run("IA_Migration_DB", "DROP TABLE ELN9_LOAN", "DROP TABLE ELN9_AMZ_SRC");
+		run("EETrx_Migration_DB", "DROP TABLE ELN9_ACC", "DROP TABLE ELN9_AMZ");
+	}
+
+	private static void write(String name, String text) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void run(String ds, String... sqls) throws Exception {
+		try (Connection c = TestEnv.connection(ds); Statement st = c.createStatement()) {
+			for (String sql : sqls) {
+				st.execute(sql);
+			}
+		}
+	}
+
+	private static String rows(String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Connection c = TestEnv.connection("EETrx_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					Object v = rs.getObject(i);
+					sb.append(v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v).append(i == 1 ? ":" : " ");
+				}
+				sb.append(";");
+			}
+		}
+		return sb.toString();
+	}
+
+	/** common.Utilities keeps one TLog for the JVM, made in the working dir of its first use. */
+	private static String errorLog() throws Exception {
+		Field log = Utilities.class.getDeclaredField("log");
+		Field file = TLog.class.getDeclaredField("errorLogFileName");
+		log.setAccessible(true);
+		file.setAccessible(true);
+		return new String(Files.readAllBytes(Paths.get((String) file.get(log.get(null)))), StandardCharsets.UTF_8);
+	}
+
+	/** Both mappings run: the two customers' rows land converted, the row whose key exists is logged as failed. */
+	@Test
+	public void startMigratesTheCustomersRowsAndLogsTheDuplicateKeyRow() throws Exception {
+		Gui.answerDialogs();
+		UpdateFrame[] frame = new UpdateFrame[1];
+		Gui.onEdt(() -> frame[0] = new UpdateFrame("Eloan Data Migration"));
+		Gui.click(frame[0], "Start");
+		Gui.awaitMessage("data conversion successfully end", 30000);
+
+		assertEquals("K9DUP:null null null null null ;L1:ELN9C1 100.5 2020-01-02 00:00:00.0 BM 201 ;"
+				+ "L2:ELN9C2 200 2020-02-03 00:00:00.0 BM 400 ;", rows("SELECT * FROM ELN9_ACC ORDER BY C_REF_NO"));
+		assertEquals("M1:1 IDR ELN9C1-M1 ;M2:2 IDR ELN9C2-M2 ;", rows("SELECT * FROM ELN9_AMZ ORDER BY C_REF_NO"));
+		String log = errorLog();
+		assertTrue(log, log.contains("Migration Data Error, the revelant key:  C_REF_NO = K9DUP"));
+		assertFalse(log, log.contains("C_REF_NO = L1"));
+	}
+}
