@@ -2,6 +2,7 @@ package com.cs.transform;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.cs.transform.common.DataSource;
+import com.cs.transform.util.bm.BMMigrationTool;
 
 /**
  * Test support for everything that reads the working directory or a database. Call
@@ -26,8 +28,8 @@ import com.cs.transform.common.DataSource;
  * scripts. The databases live as long as the JVM, shared by all tests: use keys of your own and
  * delete your rows. The log files that common.Utilities opens once stay in the first directory.
  * {@link #connection(String)} opens a data source by name for setup and asserts.
- * util.bm.BMMigrationTool reads XML/customers.txt once per JVM, so every working directory gets the
- * same customers: {@link #CUSTOMERS} (customer id, CIF number); tests use these ids.
+ * util.bm.BMMigrationTool keeps the lists it reads from XML/ (customers, functions, balances, GTEE
+ * codes) for the JVM's life: workDir() forgets them, so the next read takes the new directory's files.
  */
 public final class TestEnv {
 
@@ -36,9 +38,6 @@ public final class TestEnv {
 			"Icons", "EE_SYS", "SourceExcel" };
 	private static final Map<String, String> URLS = new LinkedHashMap<String, String>();
 	private static String dataSourceXml;
-
-	/** The migrated customers of every test working directory: id and CIF number. */
-	public static final String[][] CUSTOMERS = { { "CUST01", "CIF01" }, { "CUST02", "CIF02" } };
 
 	private TestEnv() {
 	}
@@ -55,11 +54,12 @@ public final class TestEnv {
 		}
 		Files.createDirectories(dir.toPath().resolve("XML"));
 		Files.write(dir.toPath().resolve("XML/datasource.xml"), dataSourceXml().getBytes(StandardCharsets.UTF_8));
-		StringBuilder customers = new StringBuilder("CustomerId,CIFNo\n");
-		for (String[] c : CUSTOMERS) {
-			customers.append(c[0]).append(',').append(c[1]).append('\n');
+		for (String list : new String[] { "listCust", "listFunction", "listBalanceInfo", "gteeBpcMapping",
+				"gteeBrMapping" }) {
+			Field f = BMMigrationTool.class.getDeclaredField(list);
+			f.setAccessible(true);
+			f.set(null, null);
 		}
-		Files.write(dir.toPath().resolve("XML/customers.txt"), customers.toString().getBytes(StandardCharsets.UTF_8));
 		System.setProperty("user.dir", dir.getPath());
 		new DataSource();
 		return dir;

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,9 +17,7 @@ import org.junit.Test;
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
 import com.cs.transform.prepare.UpdateFrame;
-import com.cs.transform.transform.obj.bm.V3Customer;
 import com.cs.transform.util.bm.BMLimitMigrationTool;
-import com.cs.transform.util.bm.BMMigrationTool;
 
 public class CL2LMTSUpdateTest {
 
@@ -33,14 +30,6 @@ public class CL2LMTSUpdateTest {
 		write(dir, "XML/TFLimit/BankLimit.csv", "Bank ID\nLM10B1\n");
 		write(dir, "XML/TFLimit/GroupLimit.csv", "Group ID\nLM10G1\n");
 		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nLM10C1,LM10F1\nLM10C2,LM10F2\n");
-		// BMMigrationTool reads XML/customers.txt once per JVM: if an earlier test filled the list,
-		// this test's customers are added to the cached list.
-		List<V3Customer> customers = BMMigrationTool.getMigrateCustomer();
-		for (String id : new String[] { "LM10C1", "LM10C2" }) {
-			if ("".equals(BMMigrationTool.getCustomerCIFNO(id))) {
-				customers.add(new V3Customer(id, id.replace('C', 'F')));
-			}
-		}
 		sql("CL_Migration_DB",
 				"INSERT INTO CULICCL VALUES ('LM10C1','LM10G1','IDR',5000000,DATE '2030-12-31'),"
 						+ "('LM10C2',NULL,'USD',800000,DATE '2030-06-30'),('LM10B1','LM10G1','IDR',9000000,DATE '2030-12-31')",

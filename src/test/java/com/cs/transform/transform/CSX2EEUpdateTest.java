@@ -39,7 +39,6 @@ public class CSX2EEUpdateTest {
 		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nC7J,CIF7J\n");
 		write(dir, "XML/mappings.xml", "<Mappings><T7J_IPLC_LC_TYPE Type=\"1\"><Mapping CSX=\"1\" EE=\"Sight\"/>"
 				+ "</T7J_IPLC_LC_TYPE></Mappings>");
-		EeFiles.forgetLists();
 		write(dir, "EventMapping/T7J.xml", "<root><IPLC CSTable=\"T7J_IMNE\" CSModule=\"IMNE\" EEModule=\"IPLC\""
 				+ " Query=\"C_SYS_PMEH='M'\" CSKeyFld=\"IMNE000001\" CSCustFld=\"CUST\"><Settle CSCond=\"C_SYS_FUNC='F7J'\""
 				+ " EEFuncDesc=\"settle\" EEFuncName=\"IPLC_AUTO_STL\" EventName=\"Settlement\" EventId=\"event7j\">"
@@ -137,6 +136,5 @@ public class CSX2EEUpdateTest {
 						+ " WHERE CFNC_C_RELT_REF LIKE 'T7J%')",
 				"DELETE FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF LIKE 'T7J%'", "DELETE FROM IPLC_MASTER WHERE C_MAIN_REF LIKE 'T7J%'",
 				"DELETE FROM IPLC_LEDGER WHERE C_MAIN_REF LIKE 'T7J%'", "DELETE FROM IAAC_ACCPOSTINGLAY WHERE IA_C_REF_NO LIKE 'T7J%'");
-		EeFiles.forgetLists();
 	}
 }

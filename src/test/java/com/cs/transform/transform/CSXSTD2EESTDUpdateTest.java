@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +18,6 @@ import com.cs.core.utility.CompressUtil;
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
 import com.cs.transform.prepare.UpdateFrame;
-import com.cs.transform.transform.obj.bm.V3Customer;
-import com.cs.transform.util.bm.BMMigrationTool;
 
 public class CSXSTD2EESTDUpdateTest {
 
@@ -30,14 +27,6 @@ public class CSXSTD2EESTDUpdateTest {
 	public static void setUp() throws Exception {
 		dir = TestEnv.workDir();
 		write("XML/customers.txt", "CustomerId,CIFNo\nSTD8C1,STD8F1\nSTD8C2,STD8F2\n");
-		// BMMigrationTool reads XML/customers.txt once per JVM: if an earlier test filled the list,
-		// this test's customers are added to the cached list.
-		List<V3Customer> customers = BMMigrationTool.getMigrateCustomer();
-		for (String id : new String[] { "STD8C1", "STD8C2" }) {
-			if ("".equals(BMMigrationTool.getCustomerCIFNO(id))) {
-				customers.add(new V3Customer(id, id.replace('C', 'F')));
-			}
-		}
 		String root = "<root CSTableName='CUBKPME' CSKeyFld='CUBK000001' CSCustFld='CUBK000001' ";
 		String key = "CSTableName='CUBKPME' CSFieldName='CUBK000001' Type='1' EEDataType='VARCHAR'/>";
 		write("Mapping/STD/STD8_CUST.xml", root + "EETableName='STAT_MASTER' Condition='SPECIAL_CONDITION' CSModule='CUST' EEModule='CUST'>"

@@ -1,7 +1,6 @@
 package com.cs.transform.transform;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cs.transform.TestEnv;
-import com.cs.transform.util.bm.BMMigrationTool;
 
 /**
  * Test support for EE Data Migration: writes the input files it reads from the working directory
@@ -42,19 +40,6 @@ public final class EeFiles {
 				+ mappingTable + "\">" + (type == 3 ? src : "") + "</" + name + ">";
 	}
 
-	/**
-	 * BMMigrationTool keeps the customer, function, balance and GTEE lists it read first for the
-	 * JVM's life; another test class may have read its own working directory's files. Clearing
-	 * them makes the next read take this working directory's XML/ files.
-	 */
-	public static void forgetLists() throws Exception {
-		for (String name : new String[] { "listCust", "listFunction", "listBalanceInfo", "gteeBpcMapping",
-				"gteeBrMapping" }) {
-			Field f = BMMigrationTool.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	public static void sql(String ds, String... statements) throws Exception {
 		try (Connection c = TestEnv.connection(ds); Statement s = c.createStatement()) {

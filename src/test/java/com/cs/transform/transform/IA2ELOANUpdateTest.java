@@ -13,7 +13,6 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +23,6 @@ import com.cs.transform.TestEnv;
 import com.cs.transform.common.TLog;
 import com.cs.transform.common.Utilities;
 import com.cs.transform.prepare.UpdateFrame;
-import com.cs.transform.transform.obj.bm.V3Customer;
-import com.cs.transform.util.bm.BMMigrationTool;
 
 public class IA2ELOANUpdateTest {
 
@@ -35,14 +32,6 @@ public class IA2ELOANUpdateTest {
 	public static void setUp() throws Exception {
 		dir = TestEnv.workDir();
 		write("XML/customers.txt", "CustomerId,CIFNo\nELN9C1,CIF1\nELN9C2,CIF2\n");
-		// BMMigrationTool reads XML/customers.txt once per JVM: if an earlier test filled the list,
-		// this test's customers are added to the cached list.
-		List<V3Customer> customers = BMMigrationTool.getMigrateCustomer();
-		for (String id : new String[] { "ELN9C1", "ELN9C2" }) {
-			if ("".equals(BMMigrationTool.getCustomerCIFNO(id))) {
-				customers.add(new V3Customer(id, "CIF"));
-			}
-		}
 		write("Mapping/ELOAN/ELN9_ACC.xml", "<root CSTableName='ELN9_LOAN' EETableName='ELN9_ACC' Condition='SPECIAL_CONDITION'>"
 				+ "<C_REF_NO CSTableName='ELN9_LOAN' CSFieldName='C_REF_NO' Type='1' EEDataType='VARCHAR'/>"
 				+ "<C_CUST_ID CSTableName='ELN9_LOAN' CSFieldName='C_CUST_ID' Type='1' EEDataType='VARCHAR'/>"

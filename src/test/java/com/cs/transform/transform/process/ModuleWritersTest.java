@@ -85,7 +85,6 @@ public class ModuleWritersTest {
 		}
 		write(dir, "XML/trxbalance.txt", balance.toString());
 		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nC7M,CIF7M\n");
-		EeFiles.forgetLists();
 
 		Gui.answerDialogs();
 		Thread worker = new CSX2EEUpdate(new JLabel());
@@ -110,6 +109,5 @@ public class ModuleWritersTest {
 			sql(LIVE, "DROP TABLE IF EXISTS T7M_" + w[0] + "_SRC");
 			sql(EE, "DROP TABLE IF EXISTS T7M_" + w[0], "DELETE FROM DATA_MIGRATE_DTAL WHERE EE_TABLE='T7M_" + w[0] + "'");
 		}
-		EeFiles.forgetLists();
 	}
 }
