@@ -1193,7 +1193,7 @@ public class FrameFieldMapping extends JInternalFrame
 			}
 
 			// 如果设置了表则使用表
-			if (csTableName != null) {
+			if (Utilities.isNotEmpty(csTableName)) {
 				tableName = csTableName;
 			}
 

@@ -321,7 +321,8 @@ public class FrameMappingSetting extends JDialog implements ItemListener, Action
 
 	private void initCSFields() throws Exception {
 		initTableFields();
-		cbCSXField.setSelectedItem(csxFieldName);
+		cbCSXId.setSelectedItem(csxFieldName);
+		cbCSXField.setSelectedIndex(cbCSXId.getSelectedIndex());
 	}
 
 	/**

@@ -253,7 +253,7 @@ public class FrameMappings extends JInternalFrame implements TreeSelectionListen
 	        try {
 	        	// The table is emptied first so rows from the previous mapping do not pile up.
 	        	clearMapping();
-	        	if(selectionNode.isLeaf() && (selectionNode != null)){
+	        	if(selectionNode.isLeaf() && !selectionNode.isRoot()){
 		        	initDetails(mappingName);
 		        	btnAdd.setEnabled(true);
 		        	btnEdit.setEnabled(true);

@@ -271,7 +271,6 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
         NodeList nl = root.getElementsByTagName("Method");
         Node method = nl.item(0);
         String methodName = Utilities.getNodeAttribute(method, "Name");
-        cbMethodName.setSelectedItem(methodName);
         DefaultTableModel tableModel = (DefaultTableModel) tableFields.getModel();
         NodeList nlPara = method.getChildNodes();
         int lens = nlPara.getLength();
@@ -305,6 +304,8 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
                 tableModel.addRow(new String[]{row,csTable,csField,value,meThod,String.valueOf(type)});
             }
         }
+        if (!mt.methodHM.containsKey(methodName)) methodName = methodName + tableModel.getRowCount();
+        cbMethodName.setSelectedItem(methodName);
         textMethodDes.setText((String)mt.methodDesHM.get(methodName));
         cbMethodName.addItemListener(methodListener);
     }
@@ -481,7 +482,7 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
         org.w3c.dom.Document doc = new DocumentImpl();
         org.w3c.dom.Element rootChield = doc.createElement("root");
         org.w3c.dom.Element methodnew = doc.createElement("Method");
-        methodnew.setAttribute("Name", methodName);
+        methodnew.setAttribute("Name", methodName.replaceAll("\\d+$", ""));
         for(int i=0;i<count;i++){
             String para = "Para"+String.valueOf(tableModel.getValueAt(i, 0));
             org.w3c.dom.Element paraE = doc.createElement(para);

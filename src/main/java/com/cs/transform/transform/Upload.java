@@ -90,7 +90,7 @@ public class Upload extends Thread {
 	private String mkDir() {
 		// Each known command gets its own subfolder. Any other command writes directly into the
 		// fields folder.
-		String fileName = Utilities.getWorkingDir() + "fields" + File.separator;
+		String fileName = Utilities.getFieldDir();
 		if ("Load CAS Fields".equals(command)) {
 			fileName += "CAS" + File.separator;
 		} else if ("Load CE Fields".equals(command)) {
