@@ -455,7 +455,7 @@ public class AutoEloanTakeDown {
 	   {
 		// user.dir is set before anything else runs, so later lookups relative to it resolve under
 		// BM_EEPARA.
-		System.setProperty("user.dir", Utilities.getWorkingDir()+"BM_EEPARA\\");
+		System.setProperty("user.dir", Utilities.getWorkingDir()+"BM_EEPARA");
 
 		System.setProperty("CURRENT_RUNNING_MODE", "JUNIT");
 	    Map<String, Object> jobParameter = new HashMap<String, Object>();

@@ -24,7 +24,7 @@ public class CheckCustomerList {
 	}
 
 	public Connection getConnection() throws SQLException {
-		String url = "jdbc:as400://203.0.113.10/DATALIVE";
+		String url = System.getProperty("as400.datalive.url", "jdbc:as400://203.0.113.10/DATALIVE");
 		Connection connection = DriverManager.getConnection(url, dbUser, dbPass);
 		return connection;
 	}

@@ -80,6 +80,7 @@ public class ClearBankCustTab {
 				stat.executeUpdate(deleSql2);
 			}
 			for(String cifNo: listCust){
+				stat = conn.createStatement();
 				String deleSql1 = "DELETE FROM STAT_MASTER WHERE C_MAIN_REF = '"
 					+ cifNo + "'";
 				stat.executeUpdate(deleSql1);

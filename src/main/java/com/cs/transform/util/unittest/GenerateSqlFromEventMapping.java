@@ -14,7 +14,7 @@ public class GenerateSqlFromEventMapping {
 	public static void main(String[] args) throws Exception {
 		String path = "C:\\Users\\Administrator\\Desktop\\bak\\PEFM.xml";
 		File f = new File(path);
-		Document doc = Utilities.xmlFileToDom(f);
+		Document doc = Utilities.xmlFileToDom(f.toURI().toString());
 		Element root = doc.getDocumentElement();
 		NodeList nodeList = root.getChildNodes();
 		for (int i=0; i<nodeList.getLength() ;i++){

@@ -11,7 +11,7 @@ import java.sql.Statement;
  * table.
  */
 public class GetAS400Connection {
-	private String dbUrl = "jdbc:as400://10.204.4.133/SAMPLEDB";
+	private String dbUrl = System.getProperty("as400.dburl", "jdbc:as400://10.204.4.133/SAMPLEDB");
 	private String dbUser = "qsecofr";
 	private String dbPass = "<DB_PASSWORD>";
 	
@@ -28,7 +28,7 @@ public class GetAS400Connection {
 
 	public Connection getConnection() throws SQLException {
 		return DriverManager.getConnection(
-				"jdbc:as400://203.0.113.10/SAMPLEDB", dbUser, dbPass);
+				System.getProperty("as400.sampledb.url", "jdbc:as400://203.0.113.10/SAMPLEDB"), dbUser, dbPass);
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class GetAS400Connection {
 	 */
 	public Connection getConnection(int t) throws SQLException {
 		return DriverManager.getConnection(
-				"jdbc:as400://10.204.4.138/TRADE_CL", dbUser1, dbPass1);
+				System.getProperty("as400.tradecl.url", "jdbc:as400://10.204.4.138/TRADE_CL"), dbUser1, dbPass1);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -57,12 +57,7 @@ public class GetAS400Connection {
 
 			while (rs.next()) {
 				String cif_no = rs.getString("C_ACNT_ID");
-				cif_no = rs.getString("CUBK000336");
-				String cust_name = rs.getString("CUBK000001");
-				String cubk02 = rs.getString("CUBK000002");
-				String cubk03 = rs.getString("CUBK000003");
-				System.out.println("CIF_No:" + cif_no + " " + "Cust Name:"
-						+ cust_name + " " + "Cubk02:" + cubk02 + " "	+ "Cubk03:" + cubk03);
+				System.out.println("CIF_No:" + cif_no);
 			}
 		} catch (SQLException e) {
 			// The same message is printed whether the connection, the query or a column read

@@ -13,7 +13,7 @@ import java.sql.Statement;
  * reads it back through CompressUtil.
  */
 public class GetAS400ConnectionHK {
-	private String dbUrl = "jdbc:as400://10.204.4.133/SAMPLEDB";
+	private String dbUrl = System.getProperty("as400.dburl", "jdbc:as400://10.204.4.133/SAMPLEDB");
 	private String dbUser = "qsecofr";
 	private String dbPass = "<DB_PASSWORD>";
 	
@@ -28,7 +28,7 @@ public class GetAS400ConnectionHK {
 
 	public Connection getConnection() throws SQLException {
 		return DriverManager.getConnection(
-				"jdbc:as400://203.0.113.10/SAMPLEDB", dbUser, dbPass);
+				System.getProperty("as400.sampledb.url", "jdbc:as400://203.0.113.10/SAMPLEDB"), dbUser, dbPass);
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public class GetAS400ConnectionHK {
 	 */
 	public Connection getConnection(int t) throws SQLException {
 		return DriverManager.getConnection(
-				"jdbc:db2://203.0.113.10/S10A505F", dbUser, dbPass);
+				System.getProperty("db2.s10a505f.url", "jdbc:db2://203.0.113.10/S10A505F"), dbUser, dbPass);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -21,7 +21,7 @@ public class GetAS400TableStru {
 	}
 
 	public Connection getConnection() throws SQLException {
-		return DriverManager.getConnection("jdbc:as400://10.204.4.138/TRADELIVE", dbUser1, dbPass1);
+		return DriverManager.getConnection(System.getProperty("as400.tradelive.url", "jdbc:as400://10.204.4.138/TRADELIVE"), dbUser1, dbPass1);
 	}
 
 	public static void main(String[] args) throws Exception {
