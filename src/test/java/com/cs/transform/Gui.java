@@ -13,6 +13,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.cs.transform.mainfrm.LoginFrm;
+
 /**
  * Test support for the windows: answers every message, confirm and input dialog (JOptionPane) that
  * the program shows with its first option, keeping the message text, and finds and clicks
@@ -88,6 +90,17 @@ public final class Gui {
 	/** Runs the code on the event thread and waits for it. */
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Disposes, on the event thread, every window that is showing and every login window. */
+	public static void closeWindows() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() || w instanceof LoginFrm) {
+					w.dispose();
+				}
+			}
+		});
 	}
 
 	/** The first component of the type under the container (depth first) that matches, or null. */

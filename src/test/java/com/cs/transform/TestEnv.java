@@ -10,6 +10,7 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -73,6 +74,22 @@ public final class TestEnv {
 			throw new SQLException("No data source " + dsName);
 		}
 		return DriverManager.getConnection(url);
+	}
+
+	/** Writes the text (UTF-8) to the file at path under dir, making its folders. */
+	public static void write(File dir, String path, String text) throws Exception {
+		File f = new File(dir, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the statements, in order, on the data source of that name. */
+	public static void sql(String ds, String... statements) throws Exception {
+		try (Connection c = connection(ds); Statement s = c.createStatement()) {
+			for (String sql : statements) {
+				s.execute(sql);
+			}
+		}
 	}
 
 	/**

@@ -7,8 +7,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Enumeration;
@@ -46,24 +44,19 @@ import com.cs.transform.transform.Update;
  */
 public class ConfigureMappingTest {
 
+	private File dir;
 	private SysFrame main;
 
 	@Before
 	public void setUp() throws Exception {
-		TestEnv.workDir();
+		dir = TestEnv.workDir();
 		Gui.answerDialogs();
 		main = SystemMenuTest.login("Superman", "11111111");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					w.dispose();
-				}
-			}
-		});
+		Gui.closeWindows();
 	}
 
 	@Test
@@ -91,11 +84,11 @@ public class ConfigureMappingTest {
 
 	@Test
 	public void tableMappingMadeOnTheScreenGivesTheWorkerItsValuesAndReopensAsSaved() throws Exception {
-		write("XML/cstables.xml", "<root><T5_SRC product=\"CSX\"/></root>");
-		write("XML/eetables.xml", "<root><T5_DST product=\"EE\"/></root>");
-		write("Fields/CSX/T5_SRC.xml", "<root><column name=\"S5_ID\" desc=\"Source id\" typename=\"VARCHAR\" length=\"8\"/>"
+		TestEnv.write(dir, "XML/cstables.xml", "<root><T5_SRC product=\"CSX\"/></root>");
+		TestEnv.write(dir, "XML/eetables.xml", "<root><T5_DST product=\"EE\"/></root>");
+		TestEnv.write(dir, "Fields/CSX/T5_SRC.xml", "<root><column name=\"S5_ID\" desc=\"Source id\" typename=\"VARCHAR\" length=\"8\"/>"
 				+ "<column name=\"S5_NAME\" desc=\"Source name\" typename=\"VARCHAR\" length=\"20\"/></root>");
-		write("Fields/EE/T5_DST.xml", "<root><column name=\"D5_REF\" typename=\"VARCHAR\" length=\"20\"/>"
+		TestEnv.write(dir, "Fields/EE/T5_DST.xml", "<root><column name=\"D5_REF\" typename=\"VARCHAR\" length=\"20\"/>"
 				+ "<column name=\"D5_NAME\" typename=\"VARCHAR\" length=\"3\"/></root>");
 		JInternalFrame f = SystemMenuTest.menu(main, "Set Field Mapping");
 		JTree tree = Gui.find(f, JTree.class, t -> true);
@@ -172,12 +165,6 @@ public class ConfigureMappingTest {
 		assertEquals("T5_SRC Source name S5_NAME",
 				combo(s, 1).getSelectedItem() + " " + combo(s, 2).getSelectedItem() + " " + combo(s, 3).getSelectedItem());
 		Gui.click(s, "Cancel");
-	}
-
-	private static void write(String name, String xml) throws Exception {
-		File file = new File(Utilities.getWorkingDir() + name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Adds a folder (type 0) or a T5_SRC -> T5_DST table mapping (type 1) under the selected node. */

@@ -2,7 +2,6 @@ package com.cs.transform.config;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
@@ -35,13 +34,7 @@ public class FrameDataSourceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					w.dispose();
-				}
-			}
-		});
+		Gui.closeWindows();
 	}
 
 	private static JInternalFrame open(String dsName) throws Exception {

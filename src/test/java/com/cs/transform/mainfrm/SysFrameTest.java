@@ -35,11 +35,7 @@ public class SysFrameTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Gui.closeWindows();
 	}
 
 	@SuppressWarnings("unchecked")

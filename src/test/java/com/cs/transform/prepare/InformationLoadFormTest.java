@@ -2,10 +2,7 @@ package com.cs.transform.prepare;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
-import java.sql.Connection;
-import java.sql.Statement;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
@@ -33,25 +30,14 @@ public class InformationLoadFormTest {
 	public void setUp() throws Exception {
 		TestEnv.workDir();
 		Gui.answerDialogs();
-		try (Connection c = TestEnv.connection("CSX_Migration_DB"); Statement s = c.createStatement()) {
-			s.execute("CREATE TABLE T5_LAYOUT (T5_REF VARCHAR(16), T5_AMT DECIMAL(18,2))");
-			s.execute("INSERT INTO ECLBLAUT (C_FLD_NAME, C_FLD_DESC) VALUES ('T5_REF', 'Reference')");
-		}
+		TestEnv.sql("CSX_Migration_DB", "CREATE TABLE T5_LAYOUT (T5_REF VARCHAR(16), T5_AMT DECIMAL(18,2))",
+				"INSERT INTO ECLBLAUT (C_FLD_NAME, C_FLD_DESC) VALUES ('T5_REF', 'Reference')");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					w.dispose();
-				}
-			}
-		});
-		try (Connection c = TestEnv.connection("CSX_Migration_DB"); Statement s = c.createStatement()) {
-			s.execute("DROP TABLE T5_LAYOUT");
-			s.execute("DELETE FROM ECLBLAUT WHERE C_FLD_NAME = 'T5_REF'");
-		}
+		Gui.closeWindows();
+		TestEnv.sql("CSX_Migration_DB", "DROP TABLE T5_LAYOUT", "DELETE FROM ECLBLAUT WHERE C_FLD_NAME = 'T5_REF'");
 	}
 
 	@Test

@@ -45,13 +45,7 @@ public class SystemMenuTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() || w instanceof LoginFrm) {
-					w.dispose();
-				}
-			}
-		});
+		Gui.closeWindows();
 	}
 
 	/** Logs in through LoginFrm; returns the main window it opens, or null when login is refused. */

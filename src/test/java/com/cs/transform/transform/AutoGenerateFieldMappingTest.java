@@ -1,7 +1,7 @@
 package com.cs.transform.transform;
 
-import static com.cs.transform.transform.EeFiles.sql;
-import static com.cs.transform.transform.EeFiles.write;
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

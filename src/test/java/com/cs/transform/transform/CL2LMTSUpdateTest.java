@@ -1,14 +1,13 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,20 +81,6 @@ public class CL2LMTSUpdateTest {
 					"DELETE FROM EXIMSYS." + t + "GCL WHERE LM_GRUP_ID IN " + ids);
 		}
 		sql("EESys_Migration_DB", "DELETE FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF LIKE '" + prefix + "%'");
-	}
-
-	public static void write(File dir, String name, String text) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	public static void sql(String ds, String... sqls) throws Exception {
-		try (Connection c = TestEnv.connection(ds); Statement st = c.createStatement()) {
-			for (String s : sqls) {
-				st.execute(s);
-			}
-		}
 	}
 
 	/** The rows as "col col;col col;" read through EESys_Migration_DB. */

@@ -1,16 +1,15 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.transform.EeFiles.field;
 import static com.cs.transform.transform.EeFiles.mapping;
 import static com.cs.transform.transform.EeFiles.rows;
-import static com.cs.transform.transform.EeFiles.sql;
-import static com.cs.transform.transform.EeFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,14 +1,13 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,44 +25,30 @@ public class CSXSTD2EESTDUpdateTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		dir = TestEnv.workDir();
-		write("XML/customers.txt", "CustomerId,CIFNo\nSTD8C1,STD8F1\nSTD8C2,STD8F2\n");
+		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nSTD8C1,STD8F1\nSTD8C2,STD8F2\n");
 		String root = "<root CSTableName='CUBKPME' CSKeyFld='CUBK000001' CSCustFld='CUBK000001' ";
 		String key = "CSTableName='CUBKPME' CSFieldName='CUBK000001' Type='1' EEDataType='VARCHAR'/>";
-		write("Mapping/STD/STD8_CUST.xml", root + "EETableName='STAT_MASTER' Condition='SPECIAL_CONDITION' CSModule='CUST' EEModule='CUST'>"
+		write(dir, "Mapping/STD/STD8_CUST.xml", root + "EETableName='STAT_MASTER' Condition='SPECIAL_CONDITION' CSModule='CUST' EEModule='CUST'>"
 				+ "<C_MAIN_REF " + key + "<C_CUST_ID " + key + "<CIF_NO " + key + "</root>");
-		write("Mapping/STD/STD8_ACC.xml", root + "EETableName='STT_AC_NUMBER' CSModule='CUST' EEModule='CUSTACC'"
+		write(dir, "Mapping/STD/STD8_ACC.xml", root + "EETableName='STT_AC_NUMBER' CSModule='CUST' EEModule='CUSTACC'"
 				+ " Condition='CUBKPME.CUBK000001=CUBKNSF.CUBK000001 AND SPECIAL_CONDITION'>"
 				+ "<C_AC_NUMBER Type='1' EEDataType='VARCHAR'/><C_CURRENCY Type='1' EEDataType='VARCHAR'/></root>");
-		write("Mapping/STD/STD8_BANK.xml", root + "EETableName='BANK_MASTER' Condition='SPECIAL_CONDITION' CSModule='BANK' EEModule='BANK'>"
+		write(dir, "Mapping/STD/STD8_BANK.xml", root + "EETableName='BANK_MASTER' Condition='SPECIAL_CONDITION' CSModule='BANK' EEModule='BANK'>"
 				+ "<C_MAIN_REF " + key + "</root>");
-		run("LIVE_Migration_DB", "INSERT INTO CUBKPME(CUBK000001, CUBK000167, CUBK000168, CUBK000169, CUBK000170, CUBK000171) VALUES"
+		sql("LIVE_Migration_DB", "INSERT INTO CUBKPME(CUBK000001, CUBK000167, CUBK000168, CUBK000169, CUBK000170, CUBK000171) VALUES"
 				+ "('STD8C1','STD8-A1','STD8-A2','','0',NULL),('STD8C2',NULL,NULL,NULL,'STD8-A4','STD8-A5'),('STD8C3','STD8-A9',NULL,NULL,NULL,NULL)",
 				"INSERT INTO CUBKNSF(CUBK000001, CUBK000181, CUBK000187, CUBK000188, CUBK000189, CUBK000190) VALUES"
 						+ "('STD8C1','IDR','USD','EUR','JPY',NULL),('STD8C2',NULL,NULL,NULL,NULL,'SGD'),('STD8C3','IDR',NULL,NULL,NULL,NULL)");
 		// The second customer's master row exists already, so its insert fails.
-		run("EETrx_Migration_DB", "INSERT INTO STAT_MASTER(C_MAIN_REF) VALUES('STD8F2')");
+		sql("EETrx_Migration_DB", "INSERT INTO STAT_MASTER(C_MAIN_REF) VALUES('STD8F2')");
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		run("LIVE_Migration_DB", "DELETE FROM CUBKPME WHERE CUBK000001 LIKE 'STD8%'", "DELETE FROM CUBKNSF WHERE CUBK000001 LIKE 'STD8%'");
-		run("EETrx_Migration_DB", "DELETE FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
+		sql("LIVE_Migration_DB", "DELETE FROM CUBKPME WHERE CUBK000001 LIKE 'STD8%'", "DELETE FROM CUBKNSF WHERE CUBK000001 LIKE 'STD8%'");
+		sql("EETrx_Migration_DB", "DELETE FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
 				"DELETE FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
 				"DELETE FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%'", "DELETE FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%'");
-	}
-
-	private static void write(String name, String text) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void run(String ds, String... sqls) throws Exception {
-		try (Connection c = TestEnv.connection(ds); Statement st = c.createStatement()) {
-			for (String sql : sqls) {
-				st.execute(sql);
-			}
-		}
 	}
 
 	private static String rows(String sql) throws Exception {

@@ -1,30 +1,19 @@
 package com.cs.transform.transform;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.cs.transform.TestEnv;
 
 /**
- * Test support for EE Data Migration: writes the input files it reads from the working directory
- * (event mapping, Mapping/EE files in the layout AutoGenerateFieldMapping writes, XML text lists)
- * and runs SQL on a data source.
+ * Test support for EE Data Migration: the text of Mapping/EE files in the layout
+ * AutoGenerateFieldMapping writes, and the rows of a data source.
  */
 public final class EeFiles {
 
 	private EeFiles() {
-	}
-
-	public static void write(File dir, String path, String text) throws Exception {
-		File f = new File(dir, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A mapping file's root: its attributes, then the field elements. */
@@ -38,15 +27,6 @@ public final class EeFiles {
 		return "<" + name + " Type=\"" + type + "\" CSFieldName=\"" + (type == 1 ? src : "") + "\" DefaultValue=\""
 				+ (type == 2 ? src : "") + "\" EEDataType=\"" + eeType + "\" EELength=\"64\" MappingTable=\""
 				+ mappingTable + "\">" + (type == 3 ? src : "") + "</" + name + ">";
-	}
-
-
-	public static void sql(String ds, String... statements) throws Exception {
-		try (Connection c = TestEnv.connection(ds); Statement s = c.createStatement()) {
-			for (String sql : statements) {
-				s.execute(sql);
-			}
-		}
 	}
 
 	/** Rows of the query, each as a "|"-joined text of its columns. */

@@ -1,5 +1,7 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -7,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,30 +30,18 @@ public class GenerateEEUserSQLTest {
 		dir = TestEnv.workDir();
 		// util.bm.BMGenerateUserSqlTool is a singleton: it reads the config, the CSV folder and the
 		// unit parents once per JVM, on the first Start, so they are in place before it.
-		write("PCUser.csv", HEAD + "1,U11PC1,U11PCUSER1,PC One,,,,,,,U11PU,pc1@bank.example,0812 345,Import Team,,Officer,TF Ops\n"
+		write(dir, "XML/TFNewUser/PCUser.csv", HEAD + "1,U11PC1,U11PCUSER1,PC One,,,,,,,U11PU,pc1@bank.example,0812 345,Import Team,,Officer,TF Ops\n"
 				+ "2,U11PC2,U11PCUSER2,PC O'Two,,,,,,,U11PU,pc2@bank.example,0812 999,Export Team,,Manager,TF Ops\n");
 		// The last branch user has no department: the row ends with an empty field.
-		write("BranchUser.csv", HEAD + "1,U11BR1,U11BRUSER1,Branch One,,,,,,,U11B1,br1@bank.example,021 111,Branch Team,,Teller,Branch Ops\n"
+		write(dir, "XML/TFNewUser/BranchUser.csv", HEAD + "1,U11BR1,U11BRUSER1,Branch One,,,,,,,U11B1,br1@bank.example,021 111,Branch Team,,Teller,Branch Ops\n"
 				+ "2,U11BR2,U11BRUSER2,Branch Two,,,,,,,U11B2,br2@bank.example,021 222,Branch Team,,Teller,\n");
-		run("INSERT INTO SEC_BUSINESS_UNIT VALUES('U11B1','U11P')");
+		sql("EEUser_Migration_DB", "INSERT INTO SEC_BUSINESS_UNIT VALUES('U11B1','U11P')");
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		run("DELETE FROM SEC_BUSINESS_UNIT WHERE C_UNIT_CODE='U11B1'", "DELETE FROM SEC_USER_INFO WHERE C_USER_ID LIKE 'U11%'",
+		sql("EEUser_Migration_DB", "DELETE FROM SEC_BUSINESS_UNIT WHERE C_UNIT_CODE='U11B1'", "DELETE FROM SEC_USER_INFO WHERE C_USER_ID LIKE 'U11%'",
 				"DELETE FROM SEC_USER_TEMP WHERE C_USER_ID LIKE 'U11%'");
-	}
-
-	private static void write(String name, String text) throws Exception {
-		Files.write(new File(dir, "XML/TFNewUser/" + name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void run(String... sqls) throws Exception {
-		try (Connection c = TestEnv.connection("EEUser_Migration_DB"); Statement st = c.createStatement()) {
-			for (String sql : sqls) {
-				st.execute(sql);
-			}
-		}
 	}
 
 	/** One user block per CSV row, a branch user under the parent of its unit; the SQL runs on the EE user tables. */
@@ -71,7 +60,7 @@ public class GenerateEEUserSQLTest {
 			}
 		}
 		assertEquals(8, sqls.size());
-		run(sqls.toArray(new String[0]));
+		sql("EEUser_Migration_DB", sqls.toArray(new String[0]));
 
 		StringBuilder sb = new StringBuilder();
 		try (Connection c = TestEnv.connection("EEUser_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(

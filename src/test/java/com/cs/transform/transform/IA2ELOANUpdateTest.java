@@ -1,5 +1,7 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,8 +32,8 @@ public class IA2ELOANUpdateTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		dir = TestEnv.workDir();
-		write("XML/customers.txt", "CustomerId,CIFNo\nELN9C1,CIF1\nELN9C2,CIF2\n");
-		write("Mapping/ELOAN/ELN9_ACC.xml", "<root CSTableName='ELN9_LOAN' EETableName='ELN9_ACC' Condition='SPECIAL_CONDITION'>"
+		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nELN9C1,CIF1\nELN9C2,CIF2\n");
+		write(dir, "Mapping/ELOAN/ELN9_ACC.xml", "<root CSTableName='ELN9_LOAN' EETableName='ELN9_ACC' Condition='SPECIAL_CONDITION'>"
 				+ "<C_REF_NO CSTableName='ELN9_LOAN' CSFieldName='C_REF_NO' Type='1' EEDataType='VARCHAR'/>"
 				+ "<C_CUST_ID CSTableName='ELN9_LOAN' CSFieldName='C_CUST_ID' Type='1' EEDataType='VARCHAR'/>"
 				+ "<N_AMT CSTableName='ELN9_LOAN' CSFieldName='N_AMT' Type='1' EEDataType='DECIMAL'/>"
@@ -40,18 +41,18 @@ public class IA2ELOANUpdateTest {
 				+ "<C_BK_GROUP_ID Type='2' DefaultValue='BM' EEDataType='VARCHAR'/>"
 				+ "<N_AMT_X2 Type='3' EEDataType='DECIMAL'><Method Name='multiply'>"
 				+ "<P Type='1' CSTableName='ELN9_LOAN' CSFieldName='N_AMT'/><P Type='2' Value='2'/></Method></N_AMT_X2></root>");
-		write("Mapping/ELOAN/ELN9_AMZ.xml", "<root CSTableName='ELN9_AMZ_SRC' EETableName='ELN9_AMZ' Condition=\"C_STAT='A' AND SPECIAL_CONDITION\">"
+		write(dir, "Mapping/ELOAN/ELN9_AMZ.xml", "<root CSTableName='ELN9_AMZ_SRC' EETableName='ELN9_AMZ' Condition=\"C_STAT='A' AND SPECIAL_CONDITION\">"
 				+ "<C_REF_NO CSTableName='ELN9_AMZ_SRC' CSFieldName='C_REF_NO' Type='1' EEDataType='VARCHAR'/>"
 				+ "<I_SEQ CSTableName='ELN9_AMZ_SRC' CSFieldName='I_SEQ' Type='1' EEDataType='INTEGER'/>"
 				+ "<C_CCY Type='2' DefaultValue='IDR' EEDataType='CHAR'/>"
 				+ "<C_DESC Type='3' EEDataType='VARCHAR'><Method Name='add'><P Type='1' CSTableName='ELN9_AMZ_SRC' CSFieldName='C_CUST_ID'/>"
 				+ "<P Type='2' Value='-'/><P Type='1' CSTableName='ELN9_AMZ_SRC' CSFieldName='C_REF_NO'/></Method></C_DESC></root>");
-		run("IA_Migration_DB", "CREATE TABLE ELN9_LOAN(C_REF_NO VARCHAR(20), C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2), D_VAL_DATE DATE)",
+		sql("IA_Migration_DB", "CREATE TABLE ELN9_LOAN(C_REF_NO VARCHAR(20), C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2), D_VAL_DATE DATE)",
 				"INSERT INTO ELN9_LOAN VALUES('L1','ELN9C1',100.50,DATE '2020-01-02'),('L2','ELN9C2',200,DATE '2020-02-03'),"
 						+ "('K9DUP','ELN9C2',1,DATE '2020-03-04'),('L3','ELN9XX',5,DATE '2020-03-04')",
 				"CREATE TABLE ELN9_AMZ_SRC(C_REF_NO VARCHAR(20), C_CUST_ID VARCHAR(20), I_SEQ INT, C_STAT CHAR(1))",
 				"INSERT INTO ELN9_AMZ_SRC VALUES('M1','ELN9C1',1,'A'),('M2','ELN9C2',2,'A'),('M3','ELN9C2',3,'X')");
-		run("EETrx_Migration_DB", "CREATE TABLE ELN9_ACC(C_REF_NO VARCHAR(20) PRIMARY KEY, C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2),"
+		sql("EETrx_Migration_DB", "CREATE TABLE ELN9_ACC(C_REF_NO VARCHAR(20) PRIMARY KEY, C_CUST_ID VARCHAR(20), N_AMT DECIMAL(15,2),"
 				+ " D_VAL_DATE DATE, C_BK_GROUP_ID VARCHAR(4), N_AMT_X2 DECIMAL(15,2))",
 				"INSERT INTO ELN9_ACC(C_REF_NO) VALUES('K9DUP')",
 				"CREATE TABLE ELN9_AMZ(C_REF_NO VARCHAR(20) PRIMARY KEY, I_SEQ INT, C_CCY CHAR(3), C_DESC VARCHAR(40))");
@@ -59,22 +60,8 @@ public class IA2ELOANUpdateTest {
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		run("IA_Migration_DB", "DROP TABLE ELN9_LOAN", "DROP TABLE ELN9_AMZ_SRC");
-		run("EETrx_Migration_DB", "DROP TABLE ELN9_ACC", "DROP TABLE ELN9_AMZ");
-	}
-
-	private static void write(String name, String text) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void run(String ds, String... sqls) throws Exception {
-		try (Connection c = TestEnv.connection(ds); Statement st = c.createStatement()) {
-			for (String sql : sqls) {
-				st.execute(sql);
-			}
-		}
+		sql("IA_Migration_DB", "DROP TABLE ELN9_LOAN", "DROP TABLE ELN9_AMZ_SRC");
+		sql("EETrx_Migration_DB", "DROP TABLE ELN9_ACC", "DROP TABLE ELN9_AMZ");
 	}
 
 	private static String rows(String sql) throws Exception {

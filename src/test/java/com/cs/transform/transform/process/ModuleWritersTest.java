@@ -1,10 +1,10 @@
 package com.cs.transform.transform.process;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.transform.EeFiles.field;
 import static com.cs.transform.transform.EeFiles.mapping;
 import static com.cs.transform.transform.EeFiles.rows;
-import static com.cs.transform.transform.EeFiles.sql;
-import static com.cs.transform.transform.EeFiles.write;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
 import com.cs.transform.transform.CSX2EEUpdate;
-import com.cs.transform.transform.EeFiles;
 
 /**
  * The rules each EE module writer adds on top of the mapping, one event per writer in one run of

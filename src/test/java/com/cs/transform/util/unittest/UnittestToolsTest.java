@@ -1,5 +1,6 @@
 package com.cs.transform.util.unittest;
 
+import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.util.StandaloneToolsTest.h2;
 import static com.cs.transform.util.StandaloneToolsTest.java;
 import static com.cs.transform.util.StandaloneToolsTest.out;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -43,7 +42,7 @@ public class UnittestToolsTest {
 	@Before
 	public void setUp() throws Exception {
 		dir = TestEnv.workDir();
-		write("XML/customers.txt", "CustomerId,CIFNo\nCUST01,CIF01\nCUST02,CIF02\n");
+		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nCUST01,CIF01\nCUST02,CIF02\n");
 	}
 
 	private static void sql(String url, String user, String... sql) throws Exception {
@@ -64,12 +63,6 @@ public class UnittestToolsTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	private void write(String name, String text) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void xls(String name, String[]... rows) throws Exception {
@@ -172,7 +165,7 @@ public class UnittestToolsTest {
 		// Its query compares with '', which only DB2 (the source it was written for) keeps apart from NULL.
 		String url = h2(dir, "cs", "DB2", "INSERT INTO CUBKPME (CUBK000001, CUBK000002, CUBK000003, CUBK000336, C_SYS_PMEH) "
 				+ "VALUES ('C1','2','1','CIF7','M'), ('C2','2','1','CIF7','M'), ('C3','2','1','','M'), ('C4','1','1','CIF8','M')");
-		write("XML/datasource.xml", "<DataSources><LIVE_Migration_DB Driver=\"org.h2.Driver\" Url=\"" + url
+		write(dir, "XML/datasource.xml", "<DataSources><LIVE_Migration_DB Driver=\"org.h2.Driver\" Url=\"" + url
 				+ "\" UserName=\"\" Password=\"\"/></DataSources>");
 		java(dir, GetCIFNo.class.getName());
 		String cust = customers("XML/cust.xml");
@@ -196,13 +189,13 @@ public class UnittestToolsTest {
 				"INSERT INTO EXIMSYS.STD_AC_NUMBER VALUES ('AC1','IDR')",
 				"INSERT INTO EXIMTRX.STAT_MASTER (C_MAIN_REF) VALUES ('CIF01'), ('CIF09')",
 				"INSERT INTO EXIMTRX.STAT_LEDGER (C_MAIN_REF) VALUES ('CIF02')");
-		write("XML/datasource.xml", "<DataSources><EETrx_Migration_DB Driver=\"org.h2.Driver\" Url=\"" + url
+		write(dir, "XML/datasource.xml", "<DataSources><EETrx_Migration_DB Driver=\"org.h2.Driver\" Url=\"" + url
 				+ ";SCHEMA=EXIMTRX\" UserName=\"\" Password=\"\"/></DataSources>");
-		write(DESKTOP + "account.txt", "Account\n");
+		write(dir, DESKTOP + "account.txt", "Account\n");
 		java(dir, ClearBankCustTab.class.getName());
 		assertEquals("CIF09;", rows(url, "SELECT C_MAIN_REF FROM EXIMTRX.STAT_MASTER"));
 		assertEquals("0;2;", rows(url, "SELECT COUNT(*) FROM EXIMTRX.STAT_LEDGER UNION ALL SELECT COUNT(*) FROM EXIMSYS.STT_AC_NUMBER"));
-		write(DESKTOP + "account.txt", "Account\nAC1\n");
+		write(dir, DESKTOP + "account.txt", "Account\nAC1\n");
 		java(dir, ClearBankCustTab.class.getName());
 		assertEquals("AC2;", rows(url, "SELECT C_AC_NUMBER FROM EXIMSYS.STT_AC_NUMBER"));
 		assertEquals("0;", rows(url, "SELECT COUNT(*) FROM EXIMSYS.STD_AC_NUMBER"));
@@ -241,18 +234,18 @@ public class UnittestToolsTest {
 				cells("1", "ZZZZ", "2", "F02", "3", "F", "4", "Other"), cells("1", "EXNE", "2", "F03", "3", "M", "4", "Menu"));
 		assertTrue(java(dir, GenerateCSV3FuncID.class.getName()).startsWith("F01,Issue\n\n"));
 
-		write("XML/cust.xml", "<root><customer CIF_NO=\"C1\">CUST01</customer><customer CIF_NO=\"C2\">CUST02</customer></root>");
-		write(DESKTOP + "test.txt", "CUST02\n");
+		write(dir, "XML/cust.xml", "<root><customer CIF_NO=\"C1\">CUST01</customer><customer CIF_NO=\"C2\">CUST02</customer></root>");
+		write(dir, DESKTOP + "test.txt", "CUST02\n");
 		java(dir, GenerateCustInfo.class.getName());
 		assertEquals("C2 CUST02;", customers("XML/cust2.xml"));
 
-		write(DESKTOP + "bak\\PEFM.xml", "<PEFM><M CSTable=\"ECTV_PEFM\" Query=\"C_SYS_PMEH='M'\">"
+		write(dir, DESKTOP + "bak\\PEFM.xml", "<PEFM><M CSTable=\"ECTV_PEFM\" Query=\"C_SYS_PMEH='M'\">"
 				+ "<E EventId=\"PEFM01\" CSCond=\"C_SYS_EVNT='A'\"/></M></PEFM>");
 		assertTrue(java(dir, GenerateSqlFromEventMapping.class.getName())
 				.contains("PEFM01\nSELECT * FROM ECTV_PEFM WHERE C_SYS_PMEH='M' AND C_SYS_EVNT='A'\n"));
 
-		write(DESKTOP + "cubk000001.csv", "A1\nB2\nC3\n");
-		write(DESKTOP + "cl_cust.csv", "C3\nX9\nA1\n");
+		write(dir, DESKTOP + "cubk000001.csv", "A1\nB2\nC3\n");
+		write(dir, DESKTOP + "cl_cust.csv", "C3\nX9\nA1\n");
 		assertTrue(java(dir, "com.cs.transform.util.unittest.Test").endsWith("C3\nA1\n\n"));
 	}
 

@@ -1,7 +1,8 @@
 package com.cs.transform.transform.process.limit;
 
+import static com.cs.transform.TestEnv.sql;
+import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.transform.CL2LMTSUpdateTest.rows;
-import static com.cs.transform.transform.CL2LMTSUpdateTest.sql;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class LimitMigrationRulesTest {
 	public static void setUp() throws Exception {
 		File dir = TestEnv.workDir();
 		CL2LMTSUpdateTest.writeLimitFiles(dir);
-		CL2LMTSUpdateTest.write(dir, "XML/TFLimit/GroupLimit.csv", "Group ID\nLR10G1\n");
+		write(dir, "XML/TFLimit/GroupLimit.csv", "Group ID\nLR10G1\n");
 	}
 
 	@AfterClass
