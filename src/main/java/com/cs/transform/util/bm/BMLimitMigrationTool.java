@@ -62,7 +62,6 @@ public class BMLimitMigrationTool{
 	private List<TableMapping> limitTblMapping = null;
 	private LimitIDGenerator gIdGenerator = null;
 	private LimitIDGenerator subLimtDescIdGenerator = null;
-	private LimitIDGenerator subLimtIdGenerator = null;
 	
 	
 	private DataSource ds = new DataSource();
