@@ -479,6 +479,7 @@ public class ProcessFieldMappingUtil {
 		eleChild2.setAttribute("Type", "1");
 		
 		eleChild2.setAttribute("Value", "");
+		eleChild1.appendChild(eleChild2);
 		
 		// 如果额外形式是特殊的特殊形式
 		// 需要处理S1,S2,S3,S4的情况。
@@ -523,9 +524,6 @@ public class ProcessFieldMappingUtil {
 				
 			}
 		}
-		// Para1 is appended last, after Para2 and Para3 when they exist.
-		eleChild1.appendChild(eleChild2);
-		
 		eleChild.appendChild(eleChild1);
 	}
 

@@ -77,6 +77,7 @@ public class AutoGenerateFieldMappingTest {
 		Element method = child(child(iplc, "APPL_NM"), "Method");
 		assertEquals("subString|NAME|0|4", attrs(method, "Name") + "|" + attrs(child(method, "Para1"), "CSFieldName")
 				+ "|" + attrs(child(method, "Para2"), "Value") + "|" + attrs(child(method, "Para3"), "Value"));
+		assertEquals("Para1", method.getElementsByTagName("*").item(0).getNodeName());
 
 		Element cpyt = root(dir, "Mapping/EE/EPLC/CPYT_TEMP_event62.xml");
 		assertEquals("EXIMSYS.CPYT_TEMP|EPLC|event62", attrs(cpyt, "EETableName", "EEModule", "EventID"));
