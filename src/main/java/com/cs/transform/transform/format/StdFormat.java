@@ -124,7 +124,7 @@ public class StdFormat extends FormatClass{
 			// so pass 3 reads N_RAT_VAL3.
 			while (lnRateNO <= 8){
 
-				rsRateVal.first();
+				rsRateVal.beforeFirst();
 
 				// for each rec in RateValue table
 				while (rsRateVal.next()){
@@ -134,7 +134,7 @@ public class StdFormat extends FormatClass{
 
 					// set ldNextValDate to next record's D_VAL_DATE, else set it equal to ldValDate
 					lnRecNo = rsRateVal.getRow();
-					if (lnRecNo < rsRateVal.getRow()){
+					if (!rsRateVal.isLast()){
 						rsRateVal.next();
 						ldNextValDate = new CDate(getFieldValue(rsRateVal, "D_VAL_DATE"));
 						rsRateVal.previous();
@@ -175,9 +175,9 @@ public class StdFormat extends FormatClass{
 					// from here and not from wherever the backward walk ended.
 					rsRateVal.absolute(lnRecNo);
 
-					int lnFirstOrLast = this.IIF(rsRateVal.getRow() == 1, 2, 
-									     this.IIF(rsRateVal.getRow() == 1 && rsRateVal.getRow() < rsRateVal.getRow(), 0,
-    											this.IIF(rsRateVal.getRow() == rsRateVal.getRow(), 1, 3)));							
+					int lnFirstOrLast = this.IIF(rsRateVal.getRow() == 1 && rsRateVal.isLast(), 2, 
+									     this.IIF(rsRateVal.getRow() == 1 && !rsRateVal.isLast(), 0,
+    											this.IIF(rsRateVal.isLast(), 1, 3)));							
 
     					lnReturn =  processRateNo(pstrBkGroupID, 
 									  pstrCntyCode,
