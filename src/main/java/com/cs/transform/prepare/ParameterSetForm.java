@@ -162,6 +162,10 @@ public class ParameterSetForm extends JInternalFrame implements ActionListener {
 				}
 			}
 		});
+		panelCentre.add(chkThread, new com.cs.transform.common.AbsoluteConstraints(
+				30, 40, -1, -1));
+		panelCentre.add(textThread, new com.cs.transform.common.AbsoluteConstraints(
+				230, 40, 40, -1));
 
 		// labelSTDClass
 		labelSTDClass.setText(TMsg.getMessage("STD Format Class") + ":");

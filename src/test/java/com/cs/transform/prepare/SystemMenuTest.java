@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JPasswordField;
@@ -193,7 +194,15 @@ public class SystemMenuTest {
 	public void parameterChosenWithDotsIsSavedAndReadBack() throws Exception {
 		SysFrame main = login("Superman", "11111111");
 		JInternalFrame f = menu(main, "Parameters Setting");
-		JTextField ee = nth(f, JTextField.class, 1);
+		JCheckBox thread = nth(f, JCheckBox.class, 0);
+		JTextField number = nth(f, JTextField.class, 0);
+		assertTrue(thread.isShowing() && thread.isSelected() && number.isShowing());
+		assertEquals("04", number.getText());
+		Gui.onEdt(() -> {
+			number.setText("06");
+			thread.doClick();
+		});
+		JTextField ee = nth(f, JTextField.class, 2);
 		assertEquals("EeFormat", ee.getText());
 		SwingUtilities.invokeLater(nth(f, JButton.class, 1)::doClick);
 		FrameformatClass chooser = showing(FrameformatClass.class, 2000);
@@ -204,9 +213,11 @@ public class SystemMenuTest {
 		Gui.awaitMessage("Save parameter success!", 2000);
 
 		assertEquals("", attr("parameters.xml", "EEClass", "Class"));
+		assertEquals("false 06", attr("parameters.xml", "Thread", "Status") + " " + attr("parameters.xml", "Thread", "Number"));
 		JInternalFrame again = menu(main, "Parameters Setting");
-		assertEquals("", nth(again, JTextField.class, 1).getText());
-		assertEquals("LimitsFormat", nth(again, JTextField.class, 3).getText());
+		assertEquals("false 06", nth(again, JCheckBox.class, 0).isSelected() + " " + nth(again, JTextField.class, 0).getText());
+		assertEquals("", nth(again, JTextField.class, 2).getText());
+		assertEquals("LimitsFormat", nth(again, JTextField.class, 4).getText());
 	}
 
 	@Test
