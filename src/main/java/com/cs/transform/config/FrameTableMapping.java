@@ -242,7 +242,7 @@ public class FrameTableMapping extends JDialog implements ActionListener{
 				return;
 			}
 			
-			csxFieldName = String.valueOf(cbCSXFieldName.getSelectedItem());
+			csxFieldName = (String) cbCSXFieldName.getSelectedItem();
 			if(Utilities.isEmpty(csxFieldName)) {
 				JOptionPane.showMessageDialog(this, "Please select CSX field\uff01");
 				cbCSXFieldName.setFocusable(true);

@@ -115,10 +115,11 @@ public class ConfigureMappingTest {
 		Gui.onEdt(() -> paras.setRowSelectionInterval(0, 0));
 		clickLater(fm, "Mapping");
 		FrameTableMapping tm = showing(FrameTableMapping.class);
-		Gui.onEdt(() -> {
-			combo(tm, 0).setSelectedItem("T5_SRC");
-			combo(tm, 1).setSelectedItem("S5_NAME");
-		});
+		Gui.onEdt(() -> combo(tm, 0).setSelectedItem("T5_SRC"));
+		Gui.click(tm, "Save");
+		Gui.awaitMessage("Please select CSX field", 2000);
+		assertTrue(tm.isShowing());
+		Gui.onEdt(() -> combo(tm, 1).setSelectedItem("S5_NAME"));
 		Gui.click(tm, "Save");
 		setDefault(fm, paras, 1, "1");
 		setDefault(fm, paras, 2, "4");
