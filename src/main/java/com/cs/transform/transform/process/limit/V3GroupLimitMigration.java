@@ -137,8 +137,11 @@ public class V3GroupLimitMigration implements BMLimitMigrationIntf {
 			// This runs on every exit, including the early return for a missing group and a failed
 			// load, so each group id gets a result row.
 			saveProcessResultIntoDB(groupId, group, retResult);
-			// This runs whether or not the load succeeded; result is used only in the error text.
-			updateGroupId4MigratedCustomerBank(group, retResult);
+			// This runs for a group that was found, whether or not the load succeeded; result is
+			// used only in the error text.
+			if (group != null) {
+				updateGroupId4MigratedCustomerBank(group, retResult);
+			}
 		}
 	}
 	
