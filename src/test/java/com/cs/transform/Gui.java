@@ -6,14 +6,18 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.cs.transform.common.TMsg;
 import com.cs.transform.mainfrm.LoginFrm;
+import com.cs.transform.prepare.UpdateFrame;
 
 /**
  * Test support for the windows: answers every message, confirm and input dialog (JOptionPane) that
@@ -127,5 +131,44 @@ public final class Gui {
 			throw new AssertionError("no button '" + text + "'");
 		}
 		onEdt(b::doClick);
+	}
+
+	/** Clicks a button whose handler opens a modal dialog, without waiting for it. */
+	public static void clickLater(Container c, String text) {
+		JButton b = find(c, JButton.class, x -> text.equals(x.getText()));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The first showing window of the type, waited for up to millis. */
+	public static <T extends Window> T showing(Class<T> type, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** Waits up to five seconds until the condition holds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("condition not met");
+		}
+	}
+
+	/** Opens UpdateFrame(command) as the menu does, clicks Start and waits for the message that ends the job. */
+	public static String start(String command, String message) throws Exception {
+		answerDialogs();
+		UpdateFrame[] frame = new UpdateFrame[1];
+		onEdt(() -> frame[0] = new UpdateFrame(command));
+		click(frame[0], TMsg.getMessage("Start"));
+		return awaitMessage(message, 120000);
 	}
 }

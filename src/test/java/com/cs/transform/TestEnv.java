@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.LinkedHashMap;
@@ -28,7 +29,7 @@ import com.cs.transform.util.bm.BMMigrationTool;
  * XML/datasource.xml: the shipped data sources, each on in-memory H2 with the repository's sql/
  * scripts. The databases live as long as the JVM, shared by all tests: use keys of your own and
  * delete your rows. The log files that common.Utilities opens once stay in the first directory.
- * {@link #connection(String)} opens a data source by name for setup and asserts.
+ * {@link #connection(String)} opens a data source by name (or a jdbc: URL) for setup and asserts.
  * util.bm.BMMigrationTool keeps the lists it reads from XML/ (customers, functions, balances, GTEE
  * codes) for the JVM's life: workDir() forgets them, so the next read takes the new directory's files.
  */
@@ -66,8 +67,11 @@ public final class TestEnv {
 		return dir;
 	}
 
-	/** A new connection to the data source of that name (the caller closes it). */
+	/** A new connection to the data source of that name, or to that jdbc: URL (the caller closes it). */
 	public static Connection connection(String dsName) throws Exception {
+		if (dsName.startsWith("jdbc:")) {
+			return DriverManager.getConnection(dsName);
+		}
 		dataSourceXml();
 		String url = URLS.get(dsName);
 		if (url == null) {
@@ -90,6 +94,20 @@ public final class TestEnv {
 				s.execute(sql);
 			}
 		}
+	}
+
+	/** The rows of the query on the data source (or jdbc: URL), as "col col;col col;". */
+	public static String rows(String ds, String query) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Connection c = connection(ds); ResultSet rs = c.createStatement().executeQuery(query)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				for (int i = 1; i <= n; i++) {
+					sb.append(rs.getString(i)).append(i == n ? ";" : " ");
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Enumeration;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -65,18 +63,18 @@ public class ConfigureMappingTest {
 		assertEquals("the shipped empty file opens without an error", "[]", Gui.messages().toString());
 		JTree tree = Gui.find(f, JTree.class, t -> true);
 		popup(tree, "Add");
-		DialogMapping dm = showing(DialogMapping.class);
+		DialogMapping dm = Gui.showing(DialogMapping.class, 5000);
 		Gui.onEdt(() -> Gui.find(dm, JTextField.class, t -> true).setText("T5_CCY"));
 		Gui.click(dm, "Save");
 		select(tree, "T5_CCY");
-		clickLater(f, "Add");
-		DialogDetails dd = showing(DialogDetails.class);
+		Gui.clickLater(f, "Add");
+		DialogDetails dd = Gui.showing(DialogDetails.class, 5000);
 		Gui.onEdt(() -> {
 			SystemMenuTest.nth(dd, JTextField.class, 0).setText("01");
 			SystemMenuTest.nth(dd, JTextField.class, 1).setText("IDR");
 		});
 		Gui.click(dd, "Save");
-		waitFor(() -> Gui.find(f, JTable.class, t -> true).getRowCount() == 1);
+		Gui.waitFor(() -> Gui.find(f, JTable.class, t -> true).getRowCount() == 1);
 
 		Update worker = new CSXSTD2EESTDUpdate(new JLabel());
 		assertEquals("IDR", worker.fieldConvert("01", "T5_CCY"));
@@ -108,13 +106,13 @@ public class ConfigureMappingTest {
 		Gui.click(s, "Save");
 		FrameMappingSetting m = openSetting(f, grid, 1);
 		Gui.onEdt(() -> combo(m, 0).setSelectedIndex(2));
-		clickLater(m, "Method");
-		FrameMethod fm = showing(FrameMethod.class);
+		Gui.clickLater(m, "Method");
+		FrameMethod fm = Gui.showing(FrameMethod.class, 5000);
 		Gui.onEdt(() -> combo(fm, 0).setSelectedItem("subString3"));
 		JTable paras = Gui.find(fm, JTable.class, t -> true);
 		Gui.onEdt(() -> paras.setRowSelectionInterval(0, 0));
-		clickLater(fm, "Mapping");
-		FrameTableMapping tm = showing(FrameTableMapping.class);
+		Gui.clickLater(fm, "Mapping");
+		FrameTableMapping tm = Gui.showing(FrameTableMapping.class, 5000);
 		Gui.onEdt(() -> combo(tm, 0).setSelectedItem("T5_SRC"));
 		Gui.click(tm, "Save");
 		Gui.awaitMessage("Please select CSX field", 2000);
@@ -147,8 +145,8 @@ public class ConfigureMappingTest {
 		select(tree, "T5MAP");
 		assertReopensOnSourceName(openSetting(f, grid, 0));
 		FrameMappingSetting m2 = openSetting(f, grid, 1);
-		clickLater(m2, "Method");
-		FrameMethod fm2 = showing(FrameMethod.class);
+		Gui.clickLater(m2, "Method");
+		FrameMethod fm2 = Gui.showing(FrameMethod.class, 5000);
 		assertEquals("subString3 3", combo(fm2, 0).getSelectedItem() + " " + Gui.find(fm2, JTable.class, t -> true).getRowCount());
 		Gui.click(fm2, "Cancel");
 		Gui.click(m2, "Cancel");
@@ -171,7 +169,7 @@ public class ConfigureMappingTest {
 	/** Adds a folder (type 0) or a T5_SRC -> T5_DST table mapping (type 1) under the selected node. */
 	private static void addTreeNode(JTree tree, int type, String name) throws Exception {
 		popup(tree, "Add");
-		FrameMappingTree d = showing(FrameMappingTree.class);
+		FrameMappingTree d = Gui.showing(FrameMappingTree.class, 5000);
 		Gui.onEdt(() -> {
 			combo(d, 0).setSelectedIndex(type);
 			Gui.find(d, JTextField.class, t -> true).setText(name);
@@ -185,14 +183,14 @@ public class ConfigureMappingTest {
 
 	private static FrameMappingSetting openSetting(JInternalFrame f, JTable grid, int row) throws Exception {
 		Gui.onEdt(() -> grid.setRowSelectionInterval(row, row));
-		clickLater(f, "Set Field Mapping");
-		return showing(FrameMappingSetting.class);
+		Gui.clickLater(f, "Set Field Mapping");
+		return Gui.showing(FrameMappingSetting.class, 5000);
 	}
 
 	private static void setDefault(FrameMethod fm, JTable paras, int row, String value) throws Exception {
 		Gui.onEdt(() -> paras.setRowSelectionInterval(row, row));
-		clickLater(fm, "Default");
-		FrameDefaultValue d = showing(FrameDefaultValue.class);
+		Gui.clickLater(fm, "Default");
+		FrameDefaultValue d = Gui.showing(FrameDefaultValue.class, 5000);
 		Gui.onEdt(() -> Gui.find(d, JTextField.class, t -> true).setText(value));
 		Gui.click(d, "Save");
 	}
@@ -224,29 +222,5 @@ public class ConfigureMappingTest {
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			mi.doClick();
 		});
-	}
-
-	private static void clickLater(Container c, String text) {
-		JButton b = Gui.find(c, JButton.class, x -> text.equals(x.getText()));
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	private static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -7,14 +7,12 @@ import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 import com.cs.transform.Gui;
-import com.cs.transform.TestEnv;
+import com.cs.transform.GuiTestBase;
 import com.cs.transform.common.Utilities;
 import com.cs.transform.prepare.SystemMenuTest;
 
@@ -22,20 +20,9 @@ import com.cs.transform.prepare.SystemMenuTest;
  * System › Set Data Source as a user works it, on the temporary working directory's
  * datasource.xml (the JVM-wide DataSource keeps the file it read first).
  */
-public class FrameDataSourceTest {
+public class FrameDataSourceTest extends GuiTestBase {
 
 	private static final String URL = "jdbc:h2:mem:issue4ds;DB_CLOSE_DELAY=-1";
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.workDir();
-		Gui.answerDialogs();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Gui.closeWindows();
-	}
 
 	private static JInternalFrame open(String dsName) throws Exception {
 		JInternalFrame f = SystemMenuTest.menu(SystemMenuTest.login("Superman", "11111111"), "Set Data Source");

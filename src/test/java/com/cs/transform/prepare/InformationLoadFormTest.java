@@ -46,11 +46,11 @@ public class InformationLoadFormTest {
 		JInternalFrame f = SystemMenuTest.menu(main, "System Information Loading");
 		JTree tree = Gui.find(f, JTree.class, t -> true);
 		Gui.onEdt(() -> tree.setSelectionRow(1));
-		SystemMenuTest.clickLater(f, "Add");
-		FrameTableName d = SystemMenuTest.showing(FrameTableName.class, 2000);
+		Gui.clickLater(f, "Add");
+		FrameTableName d = Gui.showing(FrameTableName.class, 2000);
 		Gui.onEdt(() -> SystemMenuTest.nth(d, JTextField.class, 0).setText("T5_LAYOUT"));
 		Gui.click(d, "Save");
-		SystemMenuTest.waitFor(() -> Gui.find(f, JTable.class, t -> true).getRowCount() == 1);
+		Gui.waitFor(() -> Gui.find(f, JTable.class, t -> true).getRowCount() == 1);
 		assertEquals("CSX", SystemMenuTest.attr("cstables.xml", "T5_LAYOUT", "product"));
 
 		Gui.click(f, "Load CSX Table Layout");

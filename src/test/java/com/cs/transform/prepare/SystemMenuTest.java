@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -20,14 +19,12 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import com.cs.transform.Gui;
-import com.cs.transform.TestEnv;
+import com.cs.transform.GuiTestBase;
 import com.cs.transform.common.Utilities;
 import com.cs.transform.mainfrm.LoginFrm;
 import com.cs.transform.mainfrm.SysFrame;
@@ -36,18 +33,7 @@ import com.cs.transform.mainfrm.SysFrame;
  * System menu of the main window, as a user reaches it: log in, pick the menu item, work the
  * internal frame that SysFrame opens. Each test has a fresh copy of the shipped XML files.
  */
-public class SystemMenuTest {
-
-	@Before
-	public void setUp() throws Exception {
-		TestEnv.workDir();
-		Gui.answerDialogs();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Gui.closeWindows();
-	}
+public class SystemMenuTest extends GuiTestBase {
 
 	/** Logs in through LoginFrm; returns the main window it opens, or null when login is refused. */
 	public static SysFrame login(String user, String password) throws Exception {
@@ -75,36 +61,10 @@ public class SystemMenuTest {
 		return Gui.find(main.getContentPane(), JInternalFrame.class, f -> f.isVisible());
 	}
 
-	static <T extends Window> T showing(Class<T> type, long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					return type.cast(w);
-				}
-			}
-			Thread.sleep(50);
-		} while (System.currentTimeMillis() < end);
-		return null;
-	}
-
-	/** Clicks a button whose handler opens a modal dialog, without waiting for it. */
-	static void clickLater(Container c, String text) {
-		JButton b = Gui.find(c, JButton.class, x -> text.equals(x.getText()));
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
 	/** The n-th (from 0) component of the type under the container. */
 	public static <T> T nth(Container c, Class<T> type, int n) {
 		AtomicInteger i = new AtomicInteger();
 		return Gui.find(c, type, x -> i.getAndIncrement() == n);
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static Document file(String name) throws Exception {
@@ -148,8 +108,8 @@ public class SystemMenuTest {
 	}
 
 	private static void addUser(JInternalFrame f, String id, String name, String role) throws Exception {
-		clickLater(f, "Add");
-		UserInfoForm dlg = showing(UserInfoForm.class, 2000);
+		Gui.clickLater(f, "Add");
+		UserInfoForm dlg = Gui.showing(UserInfoForm.class, 2000);
 		fillUser(dlg, id, name, role);
 		Gui.click(dlg, "Add");
 	}
@@ -159,21 +119,21 @@ public class SystemMenuTest {
 		JInternalFrame f = menu(login("Superman", "11111111"), "User Management");
 		JTable table = Gui.find(f, JTable.class, x -> true);
 		addUser(f, "bob", "Bob", "Migration staffing");
-		waitFor(() -> table.getRowCount() == 2);
+		Gui.waitFor(() -> table.getRowCount() == 2);
 		Element bob = (Element) file("users.xml").getElementsByTagName("bob").item(0);
 		assertEquals("Bob|C|11111111", bob.getAttribute("Name") + "|" + bob.getAttribute("Role") + "|" + bob.getAttribute("Password"));
 
 		addUser(f, "bob", "Other", "Super User");
 		Gui.awaitMessage("Current User already exist!", 2000);
-		Gui.onEdt(showing(UserInfoForm.class, 0)::dispose);
+		Gui.onEdt(Gui.showing(UserInfoForm.class, 0)::dispose);
 		assertEquals("Bob", attr("users.xml", "bob", "Name"));
 
 		Gui.onEdt(() -> table.setRowSelectionInterval(1, 1));
-		clickLater(f, "Edit");
-		UserInfoForm dlg = showing(UserInfoForm.class, 2000);
+		Gui.clickLater(f, "Edit");
+		UserInfoForm dlg = Gui.showing(UserInfoForm.class, 2000);
 		fillUser(dlg, null, "Robert", "Data Migration staff");
 		Gui.click(dlg, "Edit");
-		waitFor(() -> "Robert".equals(table.getValueAt(1, 1)));
+		Gui.waitFor(() -> "Robert".equals(table.getValueAt(1, 1)));
 		assertEquals(1, file("users.xml").getElementsByTagName("bob").getLength());
 		bob = (Element) file("users.xml").getElementsByTagName("bob").item(0);
 		assertEquals("Robert|T", bob.getAttribute("Name") + "|" + bob.getAttribute("Role"));
@@ -183,7 +143,7 @@ public class SystemMenuTest {
 		assertEquals(0, file("users.xml").getElementsByTagName("bob").getLength());
 
 		addUser(f, "administrator", "Admin", "Administrator");
-		waitFor(() -> table.getRowCount() == 2);
+		Gui.waitFor(() -> table.getRowCount() == 2);
 		Gui.onEdt(() -> table.setRowSelectionInterval(1, 1));
 		Gui.click(f, "Delete");
 		Gui.awaitMessage("User administrator cannot be deleted!", 2000);
@@ -205,10 +165,10 @@ public class SystemMenuTest {
 		JTextField ee = nth(f, JTextField.class, 2);
 		assertEquals("EeFormat", ee.getText());
 		SwingUtilities.invokeLater(nth(f, JButton.class, 1)::doClick);
-		FrameformatClass chooser = showing(FrameformatClass.class, 2000);
+		FrameformatClass chooser = Gui.showing(FrameformatClass.class, 2000);
 		Gui.onEdt(() -> Gui.find(chooser, JComboBox.class, x -> true).setSelectedItem(""));
 		Gui.click(chooser, "Save");
-		waitFor(() -> ee.getText().isEmpty());
+		Gui.waitFor(() -> ee.getText().isEmpty());
 		Gui.click(f, "Save");
 		Gui.awaitMessage("Save parameter success!", 2000);
 
@@ -236,8 +196,8 @@ public class SystemMenuTest {
 		assertEquals("11111111", attr("users.xml", "Superman", "Password"));
 
 		JInternalFrame users = menu(main, "User Management");
-		clickLater(users, "Add");
-		UserInfoForm dlg = showing(UserInfoForm.class, 2000);
+		Gui.clickLater(users, "Add");
+		UserInfoForm dlg = Gui.showing(UserInfoForm.class, 2000);
 		Gui.click(dlg, "Add");
 		Gui.awaitMessage("User ID cannot be empty!", 2000);
 		fillUser(dlg, "carol", "", "Super User");

@@ -19,9 +19,7 @@ import org.w3c.dom.NodeList;
 
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
-import com.cs.transform.common.TMsg;
 import com.cs.transform.common.Utilities;
-import com.cs.transform.prepare.UpdateFrame;
 
 /**
  * Load EE Field Mapping as the user starts it: UpdateFrame("Load EE Field Mapping"), Start. One
@@ -60,11 +58,7 @@ public class AutoGenerateFieldMappingTest {
 		w.write();
 		w.close();
 
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("Load EE Field Mapping"));
-		Gui.click(frame[0], TMsg.getMessage("Start"));
-		Gui.awaitMessage("Field Mapping file end", 60000);
+		Gui.start("Load EE Field Mapping", "Field Mapping file end");
 
 		Element iplc = root(dir, "Mapping/EE/IPLC/FM6_IPLC_event61.xml");
 		assertEquals("FM6_IPLC|FM6_IMLC|C_SYS_PMEH='M' AND C_SYS_EVNT='ISS'|IMLC|IPLC|event61|IPLC_REG_LC|0",

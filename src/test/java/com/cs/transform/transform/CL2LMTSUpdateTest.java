@@ -1,13 +1,12 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,11 +14,11 @@ import org.junit.Test;
 
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
-import com.cs.transform.prepare.UpdateFrame;
 import com.cs.transform.util.bm.BMLimitMigrationTool;
 
 public class CL2LMTSUpdateTest {
 
+	private static final String SYS = "EESys_Migration_DB";
 	private static File dir;
 
 	@BeforeClass
@@ -84,20 +83,6 @@ public class CL2LMTSUpdateTest {
 		sql("EESys_Migration_DB", "DELETE FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF LIKE '" + prefix + "%'");
 	}
 
-	/** The rows as "col col;col col;" read through EESys_Migration_DB. */
-	public static String rows(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = TestEnv.connection("EESys_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				for (int i = 1; i <= n; i++) {
-					sb.append(rs.getString(i)).append(i == n ? ";" : " ");
-				}
-			}
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * Customers (through the CCL mappings, with one sub-limit per TF facility type), the bank (four
 	 * fixed sub-limits) and the group (four default facilities per sub-limit) land in LMTS_ and
@@ -107,20 +92,16 @@ public class CL2LMTSUpdateTest {
 	 */
 	@Test
 	public void startMigratesCustomersBankAndGroup() throws Exception {
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("LMTS Data Migration"));
-		Gui.click(frame[0], "Start");
-		Gui.awaitMessage("data conversion successfully end", 60000);
+		Gui.start("LMTS Data Migration", "data conversion successfully end");
 		assertNotNull("BMLimitMigrationTool was built from another customer data file",
 				BMLimitMigrationTool.getInstance().getV3LimitCustomerById(null, "LM10C1"));
 
-		String g = rows("SELECT CS_KEY_FLD FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF='LM10G1'").replace(";", "");
+		String g = rows(SYS, "SELECT CS_KEY_FLD FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF='LM10G1'").replace(";", "");
 		assertEquals("LM10B1 STDS_CCL LM10B1 Bank One _LM_DM_B CONVERTED OK LM10G1 IDR 9000000;"
 				+ "LM10C1 STDS_CCL LM10F1 Alpha Trading, Ltd _LM_DM_C CONVERTED OK LM10G1 IDR 5000000;"
 				+ "LM10C2 STDS_CCL LM10F2 Beta Export _LM_DM_C null OK null USD 800000;"
 				+ "LM10G0 STDS_GCL null LM10G0 _LM_DM_G null OK null null 0;LM10G1 STDS_GCL G Alpha Group _LM_DM_G C OK null IDR 20000000;",
-				rows("SELECT C_MAIN_REF, EE_TABLE, CS_KEY_FLD, CS_KEY_FLD_VALUE, EE_KEY_FLD_VALUE, EE_KEY_FLD, EVENT_ID, CURRENT_STEP_EE,"
+				rows(SYS, "SELECT C_MAIN_REF, EE_TABLE, CS_KEY_FLD, CS_KEY_FLD_VALUE, EE_KEY_FLD_VALUE, EE_KEY_FLD, EVENT_ID, CURRENT_STEP_EE,"
 						+ " MIGRATE_TRX_CCY, MIGRATE_TRX_AMT FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF LIKE 'LM10%' ORDER BY 1")
 						.replace(g, "G"));
 		String in = " IN ('LM10F1','LM10F2','LM10B1','" + g + "')";
@@ -128,10 +109,10 @@ public class CL2LMTSUpdateTest {
 			assertEquals(t, "LM10B1 Bank One G IDR 9000000 2030-12-31 00:00:00 77106;"
 					+ "LM10F1 Alpha Trading, Ltd G IDR 5000000 2030-12-31 00:00:00 77106;"
 					+ "LM10F2 Beta Export null USD 800000 2030-06-30 00:00:00 77106;",
-					rows("SELECT LM_CUST_ID, LM_CUST_NAME, LM_GRUP_ID, LM_BASE_CCY, LM_CRED_LMT, LM_DUE_DAY, C_UNIT_CODE FROM " + t
+					rows(SYS, "SELECT LM_CUST_ID, LM_CUST_NAME, LM_GRUP_ID, LM_BASE_CCY, LM_CRED_LMT, LM_DUE_DAY, C_UNIT_CODE FROM " + t
 							+ "CCL WHERE LM_CUST_ID" + in + " ORDER BY 1").replace(g, "G"));
 			assertEquals(t, "Alpha Group C IDR 20000000;",
-					rows("SELECT LM_GRUP_DES, LM_GTYPE, LM_BASE_CCY, LM_CRED_LMT FROM " + t + "GCL WHERE LM_GRUP_ID='" + g + "'"));
+					rows(SYS, "SELECT LM_GRUP_DES, LM_GTYPE, LM_BASE_CCY, LM_CRED_LMT FROM " + t + "GCL WHERE LM_GRUP_ID='" + g + "'"));
 			String f = "1000000001,1000000002,1000000003,1000000004";
 			assertEquals(t, "G Group guarantee line 20000000 IDR " + f + ";G Group trade line 20000000 IDR " + f + ";"
 					+ "LM10B1 EPAR-LM10B1BANK 9000000 IDR 1000000002;LM10B1 GTEE-LM10B1BANK 9000000 IDR 1000000001;"
@@ -139,13 +120,13 @@ public class CL2LMTSUpdateTest {
 					+ "LM10F1 GTEE-LM10C1Import and guarantee 1500000.0 IDR 1000000001;"
 					+ "LM10F1 IPLC-LM10C1Import and guarantee 2500000.0 IDR 1000000002;"
 					+ "LM10F1 TFAP-LM10C1Trust receipt 1000000 IDR 1000000004;LM10F2 EPAR-LM10C2Export financing 800000 USD 1000000003;",
-					rows("SELECT C.LM_CUST_ID, C.LM_CSL_DESC, C.LM_CRED_LMT, C.LM_SUB_CCY, LISTAGG(F.LM_FACI_ID, ',') WITHIN GROUP"
+					rows(SYS, "SELECT C.LM_CUST_ID, C.LM_CSL_DESC, C.LM_CRED_LMT, C.LM_SUB_CCY, LISTAGG(F.LM_FACI_ID, ',') WITHIN GROUP"
 							+ " (ORDER BY F.LM_FACI_ID) FROM " + t + "CSL C JOIN " + t + "CSLD D ON D.LM_CSL_ID=C.LM_CSL_ID AND"
 							+ " D.LM_CSL_DESC=C.LM_CSL_DESC JOIN " + t + "CSFL F ON F.LM_CSL_ID=C.LM_CSL_ID AND F.LM_CUST_ID=C.LM_CUST_ID"
 							+ " WHERE C.LM_CUST_ID" + in + " GROUP BY C.LM_CUST_ID, C.LM_CSL_DESC, C.LM_CRED_LMT, C.LM_SUB_CCY ORDER BY 1, 2")
 							.replace(g, "G"));
 		}
-		assertEquals("10 10 10", rows("SELECT COUNT(*), COUNT(DISTINCT LM_CSL_ID), (SELECT COUNT(*) FROM EXIMSYS.LMTS_CSLD WHERE"
+		assertEquals("10 10 10", rows(SYS, "SELECT COUNT(*), COUNT(DISTINCT LM_CSL_ID), (SELECT COUNT(*) FROM EXIMSYS.LMTS_CSLD WHERE"
 				+ " LM_CSL_ID IN (SELECT LM_CSL_ID FROM EXIMSYS.LMTS_CSL WHERE LM_CUST_ID" + in + ")) FROM EXIMSYS.LMTS_CSL WHERE LM_CUST_ID" + in)
 				.replace(";", ""));
 	}

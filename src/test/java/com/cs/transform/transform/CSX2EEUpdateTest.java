@@ -1,15 +1,14 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.transform.EeFiles.field;
 import static com.cs.transform.transform.EeFiles.mapping;
-import static com.cs.transform.transform.EeFiles.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import com.cs.core.utility.CompressUtil;
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
-import com.cs.transform.common.TMsg;
-import com.cs.transform.prepare.UpdateFrame;
 
 /**
  * EE Data Migration as the user starts it: UpdateFrame("EE Data Migration"), Start. One IPLC event
@@ -80,49 +77,45 @@ public class CSX2EEUpdateTest {
 				"INSERT INTO IPLC_LEDGER (C_MAIN_REF, I_EVENT_TIMES, C_UNIT_CODE) VALUES ('T7J-LC', 1, '77106')",
 				"INSERT INTO IAAC_ACCPOSTINGLAY (IA_C_REF_NO, IA_C_MODU_NAME, C_UNIT_CODE) VALUES ('T7J-101','IPLC','77106')");
 
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("EE Data Migration"));
-		Gui.click(frame[0], TMsg.getMessage("Start"));
-		Gui.awaitMessage("data conversion successfully end", 120000);
+		Gui.start("EE Data Migration", "data conversion successfully end");
 
 		// The good row with its interpreter, default, method and customer (CIF) values; the bad
 		// row's first insert is rolled back with the rest of that row.
-		assertEquals(Arrays.asList("T7J-LC|Sight|BM|T7J-1/USD|CIF7J"), rows(EE, "SELECT * FROM T7J_IPLC"));
-		assertEquals(Arrays.asList("T7J-101|USD|1500|2024-01-15 00:00:00|2024-07-15 00:00:00|ACC"), rows(EE, "SELECT"
+		assertEquals("T7J-LC Sight BM T7J-1/USD CIF7J;", rows(EE, "SELECT * FROM T7J_IPLC"));
+		assertEquals("T7J-101 USD 1500 2024-01-15 00:00:00 2024-07-15 00:00:00 ACC;", rows(EE, "SELECT"
 				+ " CFNC_C_RELT_REF, CFNC_C_CCY, CFNC_N_AMT_LCCCY, CFNC_D_DT, CFNC_D_DUE_DT, CFNC_C_INT_MTHD"
 				+ " FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF LIKE 'T7J%'"));
-		assertEquals(Arrays.asList("EXIMSYS.CFNC_MAIN|T7J-1|null|0|null|1500|USD|S|1500|In Arrears",
-				"EXIMSYS.CFNC_TEMP|T7J-1|null|0|null|1500|USD|S|null|null",
-				"EXIMSYS.CPYT_TERMS|T7J-1|null|1|null|1500|USD|S|null|null",
-				"EXIMSYS.CPYT_TERMS|T7J-1|null|2|null|1500|USD|S|null|null",
-				"IPLC_LEDGER|T7J-1|T7J-LC|0|null|1500|USD|S|null|null", "T7J_IPLC|T7J-1|T7J-LC|0|CIF7J|1500|USD|S|null|null",
-				"T7J_IPLC|T7J-2|T7J-LC|0|CIF7J|200|USD|F|null|null"), rows(EE, "SELECT EE_TABLE, CS_KEY_FLD_VALUE,"
+		assertEquals("EXIMSYS.CFNC_MAIN T7J-1 null 0 null 1500 USD S 1500 In Arrears;"
+				+ "EXIMSYS.CFNC_TEMP T7J-1 null 0 null 1500 USD S null null;"
+				+ "EXIMSYS.CPYT_TERMS T7J-1 null 1 null 1500 USD S null null;"
+				+ "EXIMSYS.CPYT_TERMS T7J-1 null 2 null 1500 USD S null null;"
+				+ "IPLC_LEDGER T7J-1 T7J-LC 0 null 1500 USD S null null;T7J_IPLC T7J-1 T7J-LC 0 CIF7J 1500 USD S null null;"
+				+ "T7J_IPLC T7J-2 T7J-LC 0 CIF7J 200 USD F null null;", rows(EE, "SELECT EE_TABLE, CS_KEY_FLD_VALUE,"
 						+ " EE_KEY_FLD_VALUE, I_SEQUENCE, EE_CUST_VAL, MIGRATE_TRX_AMT, MIGRATE_TRX_CCY, C_MIGRATE_STAT,"
 						+ " MIGRATE_ELOAN_AMT, MIGRATE_INT_PAYABLE FROM DATA_MIGRATE_DTAL WHERE CS_TABLE='T7J_IMNE'"
 						+ " AND EE_TABLE<>'IAAC_ACCMASTERLAY' ORDER BY CS_KEY_FLD_VALUE, EE_TABLE, I_SEQUENCE"));
 		assertTrue(rows(EE, "SELECT MIGRATE_DETAIL FROM DATA_MIGRATE_DTAL WHERE CS_TABLE='T7J_IMNE'"
-				+ " AND C_MIGRATE_STAT='F'").get(0).contains("[T7J-2]"));
+				+ " AND C_MIGRATE_STAT='F'").contains("[T7J-2]"));
 
 		// The master, the ledger's compressed temp data, the finance temp data and payment terms.
-		assertEquals(Arrays.asList("2|77108|IPLC_AUTO_STL|IPLC_AUTO_SETTLE_DM"), rows(EE, "SELECT I_EVENT_TIMES,"
+		assertEquals("2 77108 IPLC_AUTO_STL IPLC_AUTO_SETTLE_DM;", rows(EE, "SELECT I_EVENT_TIMES,"
 				+ " C_UNIT_CODE, C_FUNC_SHORT_NAME, CURRNT_STATUS FROM IPLC_MASTER WHERE C_MAIN_REF='T7J-LC'"));
 		String ledger = rows(EE, "SELECT C_TEMP_DATA FROM IPLC_LEDGER WHERE C_MAIN_REF='T7J-LC' AND I_EVENT_TIMES=2"
-				+ " AND C_UNIT_CODE='77108'").get(0);
+				+ " AND C_UNIT_CODE='77108'").replace(";", "");
 		ledger = CompressUtil.decompressString2String(CompressUtil.decompressString2String(ledger));
 		assertTrue(ledger, ledger.contains("<FinanceEstablishment") && ledger.contains("&lt;ChargeForm/&gt;")
 				&& ledger.contains("<APPL_ID>CIF7J</APPL_ID>"));
-		String ref = rows(EE, "SELECT CFNC_C_REF FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF='T7J-101'").get(0);
-		String temp = rows(EE, "SELECT CFNC_C_TEMP_DATA FROM EXIMSYS.CFNC_TEMP WHERE CFNC_C_REF='" + ref + "'").get(0);
+		String ref = rows(EE, "SELECT CFNC_C_REF FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF='T7J-101'").replace(";", "");
+		String temp = rows(EE, "SELECT CFNC_C_TEMP_DATA FROM EXIMSYS.CFNC_TEMP WHERE CFNC_C_REF='" + ref + "'").replace(";", "");
 		assertTrue(CompressUtil.decompressString2String(temp).contains("<FincEstablishApprove"));
-		assertEquals(Arrays.asList("1", "2"), rows(EE, "SELECT CPYT_I_SEQUENCE FROM EXIMSYS.CPYT_TERMS"
+		assertEquals("1;2;", rows(EE, "SELECT CPYT_I_SEQUENCE FROM EXIMSYS.CPYT_TERMS"
 				+ " WHERE CPYT_C_REF='" + ref + "' ORDER BY 1"));
 
 		// The eloan takedown of the finance row and its posting flag.
-		assertEquals(Arrays.asList("T7J-101|IPLC|S|1500|2024-01-15 00:00:00|2024-07-15 00:00:00"), rows(EE, "SELECT"
+		assertEquals("T7J-101 IPLC S 1500 2024-01-15 00:00:00 2024-07-15 00:00:00;", rows(EE, "SELECT"
 				+ " EE_KEY_FLD_VALUE, EE_MOUDLE, C_MIGRATE_STAT, MIGRATE_ELOAN_AMT, MIGRATE_ELOAN_START_DT,"
 				+ " MIGRATE_ELOAN_END_DT FROM DATA_MIGRATE_DTAL WHERE CS_TABLE='T7J_IMNE' AND EE_TABLE='IAAC_ACCMASTERLAY'"));
-		assertEquals(Arrays.asList("A"), rows(EE, "SELECT IA_C_POST_ARD_FLG FROM IAAC_ACCPOSTINGLAY WHERE IA_C_REF_NO='T7J-101'"));
+		assertEquals("A;", rows(EE, "SELECT IA_C_POST_ARD_FLG FROM IAAC_ACCPOSTINGLAY WHERE IA_C_REF_NO='T7J-101'"));
 	}
 
 	@After

@@ -1,13 +1,12 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,10 +15,10 @@ import org.junit.Test;
 import com.cs.core.utility.CompressUtil;
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
-import com.cs.transform.prepare.UpdateFrame;
 
 public class CSXSTD2EESTDUpdateTest {
 
+	private static final String EE = "EETrx_Migration_DB";
 	private static File dir;
 
 	@BeforeClass
@@ -57,18 +56,6 @@ public class CSXSTD2EESTDUpdateTest {
 				"DELETE FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8R'");
 	}
 
-	private static String rows(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = TestEnv.connection("EETrx_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					sb.append(rs.getString(i)).append(i == rs.getMetaData().getColumnCount() ? ";" : " ");
-				}
-			}
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * Masters with their ledger rows, one account row per filled account field, a log row per
 	 * record; the customer whose master row exists is logged as failed and the others still land.
@@ -77,32 +64,28 @@ public class CSXSTD2EESTDUpdateTest {
 	 */
 	@Test
 	public void startMigratesCustomersAccountsAndBanks() throws Exception {
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("STD Data Migration"));
-		Gui.click(frame[0], "Start");
-		Gui.awaitMessage("data conversion successfully end", 60000);
+		Gui.start("STD Data Migration", "data conversion successfully end");
 
-		assertEquals("STD8F1 STD8F1 STD8F1;STD8F2 null null;", rows("SELECT C_MAIN_REF, C_CUST_ID, CIF_NO FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
-		assertEquals("STD8C1;STD8C2;", rows("SELECT C_MAIN_REF FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8F1 STD8F1 STD8F1;STD8F2 null null;", rows(EE, "SELECT C_MAIN_REF, C_CUST_ID, CIF_NO FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8C1;STD8C2;", rows(EE, "SELECT C_MAIN_REF FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
 		assertEquals("STD8-A1 IDR;STD8-A2 USD;STD8-A5 SGD;",
-				rows("SELECT C_AC_NUMBER, C_CURRENCY FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%' ORDER BY 1"));
-		assertEquals("STD8F1 F05030704042;", rows("SELECT C_MAIN_REF, C_FUNC_ID FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'"));
-		String temp = CompressUtil.decompressString2String(rows("SELECT C_TEMP_DATA FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'").replace(";", ""));
+				rows(EE, "SELECT C_AC_NUMBER, C_CURRENCY FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%' ORDER BY 1"));
+		assertEquals("STD8F1 F05030704042;", rows(EE, "SELECT C_MAIN_REF, C_FUNC_ID FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'"));
+		String temp = CompressUtil.decompressString2String(rows(EE, "SELECT C_TEMP_DATA FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'").replace(";", ""));
 		assertTrue(temp, temp.replaceAll(">\\s+<", "><").contains("<root><C_MAIN_REF><![CDATA[STD8F1]]></C_MAIN_REF><C_CUST_ID><![CDATA[STD8F1]]>"
 				+ "</C_CUST_ID><CIF_NO><![CDATA[STD8F1]]></CIF_NO><C_FUNC_ID><![CDATA[F05030704042]]></C_FUNC_ID></root>"));
 		assertEquals("STD8C1 F05030704042;STD8C2 F05030704042;",
-				rows("SELECT C_MAIN_REF, C_FUNC_ID FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
-		assertTrue(CompressUtil.decompressString2String(rows("SELECT C_TEMP_DATA FROM BANK_LEDGER WHERE C_MAIN_REF='STD8C2'")
+				rows(EE, "SELECT C_MAIN_REF, C_FUNC_ID FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%' ORDER BY 1"));
+		assertTrue(CompressUtil.decompressString2String(rows(EE, "SELECT C_TEMP_DATA FROM BANK_LEDGER WHERE C_MAIN_REF='STD8C2'")
 				.replace(";", "")).contains("<C_MAIN_REF><![CDATA[STD8C2]]></C_MAIN_REF>"));
 		assertEquals("BANK_MASTER STD8C1 S;BANK_MASTER STD8C2 S;STAT_MASTER STD8C1 S;STAT_MASTER STD8C2 E;"
 				+ "STT_AC_NUMBER STD8-A1_IDR S;STT_AC_NUMBER STD8-A2_USD S;STT_AC_NUMBER STD8-A5_SGD S;",
-				rows("SELECT EE_TABLE, CS_KEY_FLD_VALUE, C_MIGRATE_STAT FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%' ORDER BY 1, 2"));
-		assertTrue(rows("SELECT MIGRATE_DETAIL FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE='STD8C2' AND C_MIGRATE_STAT='E'")
+				rows(EE, "SELECT EE_TABLE, CS_KEY_FLD_VALUE, C_MIGRATE_STAT FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%' ORDER BY 1, 2"));
+		assertTrue(rows(EE, "SELECT MIGRATE_DETAIL FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE='STD8C2' AND C_MIGRATE_STAT='E'")
 				.contains("STD8F2"));
 		assertEquals("202001 1.5 1.5 1.5 1.5 1.5;202002 1.5 1.5 2.0 2.0 2.0;",
-				rows("SELECT C_YEARMONTH, N_RATE_DAY1, N_RATE_DAY9, N_RATE_DAY10, N_RATE_DAY20, N_RATE_DAY31 FROM STD_RATE_MAPPING"
+				rows(EE, "SELECT C_YEARMONTH, N_RATE_DAY1, N_RATE_DAY9, N_RATE_DAY10, N_RATE_DAY20, N_RATE_DAY31 FROM STD_RATE_MAPPING"
 						+ " WHERE C_RATE_ID='STD8R' AND I_RATE_NUM=1 AND C_REC_FLAG='N' ORDER BY 1"));
-		assertEquals("16;", rows("SELECT COUNT(*) FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8R'"));
+		assertEquals("16;", rows(EE, "SELECT COUNT(*) FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8R'"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
-import com.cs.transform.prepare.UpdateFrame;
 
 public class GenerateEEUserSQLTest {
 
@@ -47,11 +45,7 @@ public class GenerateEEUserSQLTest {
 	/** One user block per CSV row, a branch user under the parent of its unit; the SQL runs on the EE user tables. */
 	@Test
 	public void startWritesRunnableSqlForEveryUser() throws Exception {
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("Generate EE User SQL"));
-		Gui.click(frame[0], "Start");
-		Gui.awaitMessage("SQL create successfully end", 30000);
+		Gui.start("Generate EE User SQL", "SQL create successfully end");
 
 		List<String> sqls = new ArrayList<String>();
 		for (String line : Files.readAllLines(new File(dir, "User_ProcessResult.txt").toPath(), StandardCharsets.UTF_8)) {
@@ -62,21 +56,12 @@ public class GenerateEEUserSQLTest {
 		assertEquals(8, sqls.size());
 		sql("EEUser_Migration_DB", sqls.toArray(new String[0]));
 
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = TestEnv.connection("EEUser_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(
-				"SELECT I.C_USER_ID, I.C_USER_CODE, I.C_USER_DESC, I.C_UNIT_CODE, I.C_BY_UNIT_CODE, I.I_USER_TYPE, I.C_PHONE_NUMBER,"
-						+ " I.C_EMAIL_ADDR, I.C_TEAM_NAME, I.C_POSITION_ADDR, I.C_DEPT_NAME, T.C_USER_ID FROM SEC_USER_INFO I"
-						+ " LEFT JOIN SEC_USER_TEMP T ON T.C_USER_ID = I.C_USER_ID WHERE I.C_USER_ID LIKE 'U11%' ORDER BY 1")) {
-			while (rs.next()) {
-				for (int i = 1; i <= 12; i++) {
-					sb.append(rs.getString(i)).append(i < 12 ? "," : "\n");
-				}
-			}
-		}
-		assertEquals("U11BRUSER1,U11BR1,Branch One,U11B1,U11P,2,021111,br1@bank.example,Branch Team,Teller,Branch Ops,U11BRUSER1\n"
-				+ "U11BRUSER2,U11BR2,Branch Two,U11B2,U11B2,2,021222,br2@bank.example,Branch Team,Teller,null,U11BRUSER2\n"
-				+ "U11PCUSER1,U11PC1,PC One,U11PU,U11PU,64,0812345,pc1@bank.example,Import Team,Officer,TF Ops,U11PCUSER1\n"
-				+ "U11PCUSER2,U11PC2,PC O'Two,U11PU,U11PU,64,0812999,pc2@bank.example,Export Team,Manager,TF Ops,U11PCUSER2\n",
-				sb.toString());
+		assertEquals("U11BRUSER1 U11BR1 Branch One U11B1 U11P 2 021111 br1@bank.example Branch Team Teller Branch Ops U11BRUSER1;"
+				+ "U11BRUSER2 U11BR2 Branch Two U11B2 U11B2 2 021222 br2@bank.example Branch Team Teller null U11BRUSER2;"
+				+ "U11PCUSER1 U11PC1 PC One U11PU U11PU 64 0812345 pc1@bank.example Import Team Officer TF Ops U11PCUSER1;"
+				+ "U11PCUSER2 U11PC2 PC O'Two U11PU U11PU 64 0812999 pc2@bank.example Export Team Manager TF Ops U11PCUSER2;",
+				rows("EEUser_Migration_DB", "SELECT I.C_USER_ID, I.C_USER_CODE, I.C_USER_DESC, I.C_UNIT_CODE, I.C_BY_UNIT_CODE,"
+						+ " I.I_USER_TYPE, I.C_PHONE_NUMBER, I.C_EMAIL_ADDR, I.C_TEAM_NAME, I.C_POSITION_ADDR, I.C_DEPT_NAME, T.C_USER_ID"
+						+ " FROM SEC_USER_INFO I LEFT JOIN SEC_USER_TEMP T ON T.C_USER_ID = I.C_USER_ID WHERE I.C_USER_ID LIKE 'U11%' ORDER BY 1"));
 	}
 }

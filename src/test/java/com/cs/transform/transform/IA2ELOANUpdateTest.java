@@ -1,5 +1,6 @@
 package com.cs.transform.transform;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +21,6 @@ import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
 import com.cs.transform.common.TLog;
 import com.cs.transform.common.Utilities;
-import com.cs.transform.prepare.UpdateFrame;
 
 public class IA2ELOANUpdateTest {
 
@@ -64,20 +61,6 @@ public class IA2ELOANUpdateTest {
 		sql("EETrx_Migration_DB", "DROP TABLE ELN9_ACC", "DROP TABLE ELN9_AMZ");
 	}
 
-	private static String rows(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = TestEnv.connection("EETrx_Migration_DB"); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					Object v = rs.getObject(i);
-					sb.append(v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v).append(i == 1 ? ":" : " ");
-				}
-				sb.append(";");
-			}
-		}
-		return sb.toString();
-	}
-
 	/** common.Utilities keeps one TLog for the JVM, made in the working dir of its first use. */
 	private static String errorLog() throws Exception {
 		Field log = Utilities.class.getDeclaredField("log");
@@ -90,15 +73,11 @@ public class IA2ELOANUpdateTest {
 	/** Both mappings run: the two customers' rows land converted, the row whose key exists is logged as failed. */
 	@Test
 	public void startMigratesTheCustomersRowsAndLogsTheDuplicateKeyRow() throws Exception {
-		Gui.answerDialogs();
-		UpdateFrame[] frame = new UpdateFrame[1];
-		Gui.onEdt(() -> frame[0] = new UpdateFrame("Eloan Data Migration"));
-		Gui.click(frame[0], "Start");
-		Gui.awaitMessage("data conversion successfully end", 30000);
+		Gui.start("Eloan Data Migration", "data conversion successfully end");
 
-		assertEquals("K9DUP:null null null null null ;L1:ELN9C1 100.5 2020-01-02 00:00:00.0 BM 201 ;"
-				+ "L2:ELN9C2 200 2020-02-03 00:00:00.0 BM 400 ;", rows("SELECT * FROM ELN9_ACC ORDER BY C_REF_NO"));
-		assertEquals("M1:1 IDR ELN9C1-M1 ;M2:2 IDR ELN9C2-M2 ;", rows("SELECT * FROM ELN9_AMZ ORDER BY C_REF_NO"));
+		assertEquals("K9DUP null null null null null;L1 ELN9C1 100.50 2020-01-02 00:00:00 BM 201.0;"
+				+ "L2 ELN9C2 200 2020-02-03 00:00:00 BM 400.0;", rows("EETrx_Migration_DB", "SELECT * FROM ELN9_ACC ORDER BY C_REF_NO"));
+		assertEquals("M1 1 IDR ELN9C1-M1;M2 2 IDR ELN9C2-M2;", rows("EETrx_Migration_DB", "SELECT * FROM ELN9_AMZ ORDER BY C_REF_NO"));
 		String log = errorLog();
 		assertTrue(log, log.contains("Migration Data Error, the revelant key:  C_REF_NO = K9DUP"));
 		assertFalse(log, log.contains("C_REF_NO = L1"));

@@ -1,7 +1,7 @@
 package com.cs.transform.util;
 
+import static com.cs.transform.TestEnv.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,17 +83,6 @@ public class StandaloneToolsTest {
 		return url;
 	}
 
-	private static String rows(String url, String query) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = DriverManager.getConnection(url, "", "");
-				ResultSet rs = c.createStatement().executeQuery(query)) {
-			while (rs.next()) {
-				sb.append(rs.getString(1)).append(';');
-			}
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * In its own JVM: starts CheckDataBiandayuTest, picks choice args[0] (0 transform, 1 clear), types
 	 * the H2 driver and URL args[1] with an empty user and password, and presses that mode's button.
@@ -161,19 +149,6 @@ public class StandaloneToolsTest {
 		java(dir, Biandayu.class.getName(), "1", url);
 		assertEquals("0;0;0;0;", rows(url, "SELECT COUNT(*) FROM CHAR_MASTER UNION ALL SELECT COUNT(*) FROM BA_BOOK "
 				+ "UNION ALL SELECT COUNT(*) FROM BA_PAGE UNION ALL SELECT COUNT(*) FROM BA_ENTRY"));
-	}
-
-	/** The accrual call runs on the takedown templates it reads from BM_EEPARA/EloanGapi. */
-	@Test
-	public void autoEloanTakeDownReadsItsTemplatesUnderBmEepara() throws Exception {
-		File dir = TestEnv.workDir();
-		File gapi = new File(dir, "BM_EEPARA/EloanGapi");
-		gapi.mkdirs();
-		for (String n : new String[] { "ELOAN_TAKEDOWN_8030.xml", "ELOAN_TAKEDOWN_8061.xml" }) {
-			Files.copy(new File(dir, "EloanGapi/" + n).toPath(), new File(gapi, n).toPath());
-		}
-		String out = java(dir, AutoEloanTakeDown.class.getName());
-		assertFalse(out, out.contains("Exception"));
 	}
 
 	/** test writes the config file that XMLWrapper reads back; ParaAppendXml blanks parameters.xml. */

@@ -1,10 +1,10 @@
 package com.cs.transform.transform.process;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.transform.EeFiles.field;
 import static com.cs.transform.transform.EeFiles.mapping;
-import static com.cs.transform.transform.EeFiles.rows;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -94,10 +94,9 @@ public class ModuleWritersTest {
 		List<String> expected = new ArrayList<String>(), actual = new ArrayList<String>();
 		for (String[] w : WRITERS) {
 			String table = "T7M_" + w[0];
-			expected.add(table + "|" + w[5] + "|" + w[6] + "|" + w[7] + "|null|" + (w.length > 8 ? w[9] + "|" : "") + "S");
-			List<String> got = rows(EE, "SELECT t.*, d.C_MIGRATE_STAT FROM " + table + " t LEFT JOIN DATA_MIGRATE_DTAL d"
-					+ " ON d.EE_TABLE='" + table + "'");
-			actual.add(got.size() == 1 ? got.get(0) : table + " rows: " + got);
+			expected.add(table + " " + w[5] + " " + w[6] + " " + w[7] + " null " + (w.length > 8 ? w[9] + " " : "") + "S;");
+			actual.add(rows(EE, "SELECT t.*, d.C_MIGRATE_STAT FROM " + table + " t LEFT JOIN DATA_MIGRATE_DTAL d"
+					+ " ON d.EE_TABLE='" + table + "'"));
 		}
 		assertEquals(expected, actual);
 	}

@@ -1,5 +1,7 @@
 package com.cs.transform.util.unittest;
 
+import static com.cs.transform.TestEnv.rows;
+import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
 import static com.cs.transform.util.StandaloneToolsTest.h2;
 import static com.cs.transform.util.StandaloneToolsTest.java;
@@ -8,10 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -43,26 +41,6 @@ public class UnittestToolsTest {
 	public void setUp() throws Exception {
 		dir = TestEnv.workDir();
 		write(dir, "XML/customers.txt", "CustomerId,CIFNo\nCUST01,CIF01\nCUST02,CIF02\n");
-	}
-
-	private static void sql(String url, String user, String... sql) throws Exception {
-		try (Connection c = url.startsWith("jdbc:") ? DriverManager.getConnection(url, user, "<DB_PASSWORD>")
-				: TestEnv.connection(url); Statement s = c.createStatement()) {
-			for (String q : sql) {
-				s.execute(q);
-			}
-		}
-	}
-
-	private static String rows(String ds, String query) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		try (Connection c = ds.startsWith("jdbc:") ? DriverManager.getConnection(ds, "", "") : TestEnv.connection(ds);
-				ResultSet rs = c.createStatement().executeQuery(query)) {
-			while (rs.next()) {
-				sb.append(rs.getString(1)).append(';');
-			}
-		}
-		return sb.toString();
 	}
 
 	private void xls(String name, String[]... rows) throws Exception {
@@ -97,7 +75,7 @@ public class UnittestToolsTest {
 	@Test
 	public void bmtrToolsRenameTheLedgerAndClearPostingsOfMigratedRecords() throws Exception {
 		String data = CompressUtil.compress(CompressUtil.compress("<domData><FincEstablishApprove/></domData>"));
-		sql(EE, null, "INSERT INTO BMTR_MASTER VALUES ('U12DM','Y'), ('U12NO','N')",
+		sql(EE, "INSERT INTO BMTR_MASTER VALUES ('U12DM','Y'), ('U12NO','N')",
 				"INSERT INTO BMTR_LEDGER (C_MAIN_REF, C_TEMP_DATA) VALUES ('U12DM','" + data + "'), ('U12NO','" + data + "')",
 				"INSERT INTO IAAC_ACCPOSTINGLAY (IA_C_REF_NO) VALUES ('U12DM'), ('U12NO')");
 		try {
@@ -109,7 +87,7 @@ public class UnittestToolsTest {
 			ClearBMTRRecords.main(null);
 			assertEquals("U12NO;", rows(EE, "SELECT IA_C_REF_NO FROM IAAC_ACCPOSTINGLAY WHERE IA_C_REF_NO LIKE 'U12%'"));
 		} finally {
-			sql(EE, null, "DELETE FROM BMTR_MASTER WHERE C_MAIN_REF LIKE 'U12%'",
+			sql(EE, "DELETE FROM BMTR_MASTER WHERE C_MAIN_REF LIKE 'U12%'",
 					"DELETE FROM BMTR_LEDGER WHERE C_MAIN_REF LIKE 'U12%'",
 					"DELETE FROM IAAC_ACCPOSTINGLAY WHERE IA_C_REF_NO LIKE 'U12%'");
 		}
@@ -118,10 +96,10 @@ public class UnittestToolsTest {
 	/** Prints the units of the CS side and of EE; the program's other read-only checks print their rows. */
 	@Test
 	public void readingToolsPrintWhatTheyRead() throws Exception {
-		sql(LIVE, null, "INSERT INTO ECTV_DATA_BMIS (BMIS000543) VALUES ('U12CS')");
-		sql(SYS, null, "INSERT INTO TRX_SOD_EOD VALUES ('U12EE')",
+		sql(LIVE, "INSERT INTO ECTV_DATA_BMIS (BMIS000543) VALUES ('U12CS')");
+		sql(SYS, "INSERT INTO TRX_SOD_EOD VALUES ('U12EE')",
 				"INSERT INTO LMTS_ACNT VALUES ('U12ID', 'U12OFFI', 'A', 'M', 'F')");
-		sql(EE, null, "INSERT INTO EPLC_LEDGER (C_MAIN_REF, C_TEMP_DATA) VALUES ('EP01043BEDV', '<U12/>')");
+		sql(EE, "INSERT INTO EPLC_LEDGER (C_MAIN_REF, C_TEMP_DATA) VALUES ('EP01043BEDV', '<U12/>')");
 		try {
 			String out = out(() -> CheckBusinessCode.main(null));
 			assertTrue(out, out.matches("(?s).*CSV3\n.*U12CS,.*\nEE\n.*U12EE,.*"));
@@ -129,9 +107,9 @@ public class UnittestToolsTest {
 			assertTrue(out, out.contains("LM_ACNT_ID=U12ID") && out.contains("LM_ACNT_OFFI=U12OFFI"));
 			assertTrue(out(() -> GetClobField.main(null)).endsWith("\n<U12/>\n"));
 		} finally {
-			sql(LIVE, null, "DELETE FROM ECTV_DATA_BMIS WHERE BMIS000543='U12CS'");
-			sql(SYS, null, "DELETE FROM TRX_SOD_EOD WHERE C_UNIT_CODE='U12EE'", "DELETE FROM LMTS_ACNT WHERE LM_ACNT_ID='U12ID'");
-			sql(EE, null, "DELETE FROM EPLC_LEDGER WHERE C_MAIN_REF='EP01043BEDV'");
+			sql(LIVE, "DELETE FROM ECTV_DATA_BMIS WHERE BMIS000543='U12CS'");
+			sql(SYS, "DELETE FROM TRX_SOD_EOD WHERE C_UNIT_CODE='U12EE'", "DELETE FROM LMTS_ACNT WHERE LM_ACNT_ID='U12ID'");
+			sql(EE, "DELETE FROM EPLC_LEDGER WHERE C_MAIN_REF='EP01043BEDV'");
 		}
 	}
 
@@ -143,7 +121,7 @@ public class UnittestToolsTest {
 			assertEquals("3322/2015-04-30;", rows(EE,
 					"SELECT C_UNIT_CODE||'/'||TO_CHAR(EXPIRY_DT,'YYYY-MM-DD') FROM IPLC_MASTER WHERE C_MAIN_REF='123321'"));
 		} finally {
-			sql(EE, null, "DELETE FROM IPLC_MASTER WHERE C_MAIN_REF='123321'");
+			sql(EE, "DELETE FROM IPLC_MASTER WHERE C_MAIN_REF='123321'");
 		}
 		GetTableColumn.main(null);
 		Element col = element("Mapping/IPLC_MASTER.xml", "C_MAIN_REF");
@@ -154,11 +132,11 @@ public class UnittestToolsTest {
 	/** GetCIFNo2 looks up its fixed customers and numbers repeated CIF numbers; GetCIFNo takes all of them (DB2). */
 	@Test
 	public void cifNoToolsWriteCustXml() throws Exception {
-		sql(LIVE, null, "INSERT INTO CUBKPME (CUBK000001, CUBK000336, C_SYS_PMEH) VALUES ('AANG','U12CIF','M'), ('AANG','U12CIF','M')");
+		sql(LIVE, "INSERT INTO CUBKPME (CUBK000001, CUBK000336, C_SYS_PMEH) VALUES ('AANG','U12CIF','M'), ('AANG','U12CIF','M')");
 		try {
 			GetCIFNo2.main(null);
 		} finally {
-			sql(LIVE, null, "DELETE FROM CUBKPME WHERE CUBK000336='U12CIF'");
+			sql(LIVE, "DELETE FROM CUBKPME WHERE CUBK000336='U12CIF'");
 		}
 		assertEquals("U12CIF AANG;U12CIF+0 AANG;", customers("XML/cust.xml"));
 
@@ -209,7 +187,7 @@ public class UnittestToolsTest {
 			GenerateFieldDesc4CS.main(null);
 			assertEquals("IMNE/Ref no/P;", rows(LIVE, "SELECT C_MODULE||'/'||C_FLD_DESC||'/'||B_PARENT_ID FROM FIELD_DESC WHERE C_FLD_NAME='U12FLD'"));
 		} finally {
-			sql(LIVE, null, "DELETE FROM FIELD_DESC WHERE C_FLD_NAME='U12FLD'");
+			sql(LIVE, "DELETE FROM FIELD_DESC WHERE C_FLD_NAME='U12FLD'");
 		}
 	}
 
@@ -254,11 +232,12 @@ public class UnittestToolsTest {
 	public void as400ToolsUseTheDatabasesTheirSettingsName() throws Exception {
 		String live = "jdbc:h2:mem:u12live;DB_CLOSE_DELAY=-1;MODE=Oracle", cl = "jdbc:h2:mem:u12cl;DB_CLOSE_DELAY=-1";
 		String sample = "jdbc:h2:mem:u12sample;DB_CLOSE_DELAY=-1";
-		sql(live + ";INIT=RUNSCRIPT FROM '" + new File("sql/cs.sql").getAbsolutePath() + "'", "migrator",
+		// The tools log in as migrator and qsecofr: each database is made with the user that opens it.
+		sql(live + ";USER=migrator;PASSWORD=<DB_PASSWORD>;INIT=RUNSCRIPT FROM '" + new File("sql/cs.sql").getAbsolutePath() + "'",
 				"INSERT INTO ECTV_IMNE (IMNE000001, IMNE000003, C_SYS_PMEH) VALUES ('MI77106103916','Open','M'), ('MI77106103916','End','M')",
 				"INSERT INTO CUBKPME (CUBK000001, CUBK000336, C_SYS_PMEH) VALUES ('CUST01','CIF01','M'), ('CUST02','CIF99','M')");
-		sql(cl, "migrator", "CREATE TABLE CULICCL (C_ACNT_ID VARCHAR(20))", "INSERT INTO CULICCL VALUES ('AC12')");
-		sql(sample, "qsecofr", "CREATE TABLE TESTTBL (NAME VARCHAR(20), ID VARCHAR(20), DESC CLOB)",
+		sql(cl + ";USER=migrator;PASSWORD=<DB_PASSWORD>", "CREATE TABLE CULICCL (C_ACNT_ID VARCHAR(20))", "INSERT INTO CULICCL VALUES ('AC12')");
+		sql(sample + ";USER=qsecofr;PASSWORD=<DB_PASSWORD>", "CREATE TABLE TESTTBL (NAME VARCHAR(20), ID VARCHAR(20), DESC CLOB)",
 				"INSERT INTO TESTTBL VALUES ('N12', '12', NULL)");
 		System.setProperty("as400.tradelive.url", live);
 		System.setProperty("as400.tradecl.url", cl);

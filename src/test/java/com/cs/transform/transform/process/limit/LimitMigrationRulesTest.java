@@ -1,8 +1,8 @@
 package com.cs.transform.transform.process.limit;
 
+import static com.cs.transform.TestEnv.rows;
 import static com.cs.transform.TestEnv.sql;
 import static com.cs.transform.TestEnv.write;
-import static com.cs.transform.transform.CL2LMTSUpdateTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -87,13 +87,13 @@ public class LimitMigrationRulesTest {
 		new V3GroupLimitMigration().process(null, null, null, errors);
 		assertEquals("", errors.toString());
 
-		String g = rows("SELECT CS_KEY_FLD FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF='LR10G1' AND EE_KEY_FLD='K' AND EVENT_ID='OK'")
-				.replace(";", "");
+		String g = rows("EESys_Migration_DB", "SELECT CS_KEY_FLD FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF='LR10G1'"
+				+ " AND EE_KEY_FLD='K' AND EVENT_ID='OK'").replace(";", "");
 		for (String t : new String[] { "LMTS_", "STDS_" }) {
 			assertEquals(t, "LR10B1 G;LR10F1 G;LR10F2 LR10G2;",
-					rows("SELECT LM_CUST_ID, LM_GRUP_ID FROM EXIMSYS." + t + "CCL WHERE LM_CUST_ID LIKE 'LR10%' ORDER BY 1").replace(g, "G"));
+					rows("EESys_Migration_DB", "SELECT LM_CUST_ID, LM_GRUP_ID FROM EXIMSYS." + t + "CCL WHERE LM_CUST_ID LIKE 'LR10%' ORDER BY 1").replace(g, "G"));
 		}
-		assertEquals("LR10B1 CONVERTED LR10G1;LR10C1 CONVERTED LR10G1;LR10C2 LR10G2 null;", rows("SELECT C_MAIN_REF, EE_KEY_FLD,"
+		assertEquals("LR10B1 CONVERTED LR10G1;LR10C1 CONVERTED LR10G1;LR10C2 LR10G2 null;", rows("EESys_Migration_DB", "SELECT C_MAIN_REF, EE_KEY_FLD,"
 				+ " CURRENT_STEP_EE FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF LIKE 'LR10_%' AND C_MAIN_REF<>'LR10G1' ORDER BY 1"));
 	}
 }
