@@ -25,10 +25,6 @@ import java.util.concurrent.Executors;
 
 import javax.swing.JLabel;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-
 public class CSXSTD2EESTDUpdate extends Update
 {
 	ProcessInfo4Log logInfo = null;
@@ -83,17 +79,7 @@ public class CSXSTD2EESTDUpdate extends Update
 	}
 	
 	public void defined(){
-		Document paraDefinition = null;
-		try {
-			paraDefinition = Utilities.xmlFileToDom(Utilities.getXMLDir() + Utilities.FILENAME_PARAMETERS);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return;
-		}
-		Node root = paraDefinition.getDocumentElement();
-		Node nSTDClass = Utilities.findNode(root, "STDClass");
-		String className = ((Element) nSTDClass).getAttribute("Class");
-		fromatData(className);
+		fromatDataOf("STDClass");
 	}
 	
 	public List getTableMapping() throws Exception 
