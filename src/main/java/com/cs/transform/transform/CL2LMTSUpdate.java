@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import org.apache.xerces.dom.DocumentImpl;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -120,7 +121,22 @@ public class CL2LMTSUpdate extends Update {
      */
     public void defined()
     {
-        this.fromatDataOf("LMTSClass");
+        Document paraDefinition = null;
+        try
+        {
+            paraDefinition = Utilities.xmlFileToDom(Utilities.getXMLDir()
+                    + Utilities.FILENAME_PARAMETERS);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            return;
+        }
+
+        Node root = paraDefinition.getDocumentElement();
+        Node nEEClass = Utilities.findNode(root, "LMTSClass");
+        String className = ((Element) nEEClass)
+                .getAttribute("Class");
+        this.fromatData(className);
     }
 
     /**

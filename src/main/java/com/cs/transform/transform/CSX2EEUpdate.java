@@ -111,7 +111,17 @@ public class CSX2EEUpdate extends Update{
 	 * skipped silently.
 	 */
 	public void defined() {
-		fromatDataOf("EEClass");
+		Document paraDefinition = null;
+		try {
+			paraDefinition = Utilities.xmlFileToDom(Utilities.getXMLDir() + Utilities.FILENAME_PARAMETERS);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		Node root = paraDefinition.getDocumentElement();
+		Node nEEClass = Utilities.findNode(root, "EEClass");
+		String className = ((Element) nEEClass).getAttribute("Class");
+		fromatData(className);
 	}
 	
 

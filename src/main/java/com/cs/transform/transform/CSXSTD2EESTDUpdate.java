@@ -25,6 +25,10 @@ import java.util.concurrent.Executors;
 
 import javax.swing.JLabel;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 public class CSXSTD2EESTDUpdate extends Update
 {
 	ProcessInfo4Log logInfo = null;
@@ -79,7 +83,17 @@ public class CSXSTD2EESTDUpdate extends Update
 	}
 	
 	public void defined(){
-		fromatDataOf("STDClass");
+		Document paraDefinition = null;
+		try {
+			paraDefinition = Utilities.xmlFileToDom(Utilities.getXMLDir() + Utilities.FILENAME_PARAMETERS);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		Node root = paraDefinition.getDocumentElement();
+		Node nSTDClass = Utilities.findNode(root, "STDClass");
+		String className = ((Element) nSTDClass).getAttribute("Class");
+		fromatData(className);
 	}
 	
 	public List getTableMapping() throws Exception 

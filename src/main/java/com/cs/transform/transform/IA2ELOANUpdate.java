@@ -20,6 +20,9 @@ import java.util.concurrent.Executors;
 
 import javax.swing.JLabel;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 /**
  * Migrates ELOAN data from the CS IA migration connection into the EE transaction migration
  * connection. It works through the mapping files one table at a time, and each table's rows are
@@ -282,7 +285,20 @@ public class IA2ELOANUpdate extends Update {
 	@Override
 	public void defined() {
 		// 获取参数文件中的ELOANClass节点
-		this.fromatDataOf("ELOAN" + "Class");
+		org.w3c.dom.Document paraDefinition = null;
+		try {
+			paraDefinition = Utilities.xmlFileToDom(Utilities
+					.getXMLDir()
+					+ Utilities.FILENAME_PARAMETERS);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		Node root = paraDefinition.getDocumentElement();
+		Node nEEClass = Utilities.findNode(root, "ELOAN" + "Class");
+		String className = ((Element) nEEClass).getAttribute("Class");
+		this.fromatData(className);
+
 	}
 	/**
 	 * The failure count is derived as all minus successful, e.g. 120 processed and 117 succeeded

@@ -33,7 +33,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import org.apache.xerces.dom.DocumentImpl;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -263,25 +262,6 @@ public abstract class Update extends Thread {
 
 	public void defined() {
 
-	}
-
-	/**
-	 * Takes the Class attribute of the named element of the parameters file (STDClass, EEClass,
-	 * ELOANClass, LMTSClass) and passes it to fromatData. If the file cannot be loaded, the step is
-	 * skipped.
-	 */
-	protected void fromatDataOf(String classNode) {
-		Document paraDefinition = null;
-		try {
-			paraDefinition = Utilities.xmlFileToDom(Utilities.getXMLDir() + Utilities.FILENAME_PARAMETERS);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return;
-		}
-		Node root = paraDefinition.getDocumentElement();
-		Node nClass = Utilities.findNode(root, classNode);
-		String className = ((Element) nClass).getAttribute("Class");
-		fromatData(className);
 	}
 
 	public void fromatData(String formatClassName) {
