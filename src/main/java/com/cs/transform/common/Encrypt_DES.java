@@ -149,7 +149,6 @@ public class Encrypt_DES {
 			String use_operMode = operMode;//操作模式
 			byte[] out_byte = outDes(inByte, use_key, use_operMode, use_iv);
 			out_byte = cutPadding(out_byte);
-			System.out.println("???????:" + byte2hex(out_byte));
 			return out_byte;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
