@@ -743,7 +743,7 @@ public class Utilities {
 		public static String addDaysToDate(String orgDate,int days) throws ParseException{
 			if(orgDate.contains("/")){
 				String[] date = orgDate.split("/");
-				orgDate = date[0]+"-"+date[1]+"-"+"20"+date[2];
+				orgDate = "20"+date[2]+"-"+date[0]+"-"+date[1];
 			}
 			// Only the first 10 characters are parsed, so "2018-05-18 12:00:00" is read as
 			// "2018-05-18".
