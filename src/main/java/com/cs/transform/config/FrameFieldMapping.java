@@ -621,6 +621,9 @@ public class FrameFieldMapping extends JInternalFrame
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode) treeTables.getLastSelectedPathComponent();
+			if (selectionNode == null) {
+				selectionNode = (DefaultMutableTreeNode) treeTables.getModel().getRoot();
+			}
 
 			FrameMappingTree frameMappingTree = new FrameMappingTree(null);
 			frameMappingTree.show();
