@@ -248,7 +248,13 @@ public class FrameMappings extends JInternalFrame implements TreeSelectionListen
         try {
 	        JTree tree = (JTree)e.getSource();
 	        DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-	        if (selectionNode == null) return;
+	        if (selectionNode == null) {
+	        	clearMapping();
+	        	btnAdd.setEnabled(false);
+	        	btnEdit.setEnabled(false);
+	        	btnDelete.setEnabled(false);
+	        	return;
+	        }
 	        String mappingName = selectionNode.toString();
 	        try {
 	        	// The table is emptied first so rows from the previous mapping do not pile up.
