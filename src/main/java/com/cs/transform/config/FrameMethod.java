@@ -288,12 +288,11 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
                 int type = Integer.parseInt(Utilities.getNodeAttribute(nPara, "Type")); //type
                 
                 String meThod = "";
-                // The nested method's first child is re-wrapped under a new root. Column 4 then
+                // The nested method's Method element is re-wrapped under a new root. Column 4 then
                 // has the same root/Method shape that FrameMethod(owner, methodNode) and
                 // getMethodNode() parse.
                 if(type == 3){//method
-                    NodeList nlChild = nPara.getChildNodes(); 
-                    Node methodChield = nlChild.item(0);
+                    Node methodChield = ((org.w3c.dom.Element) nPara).getElementsByTagName("Method").item(0);
                     DocumentImpl docMethodChile = new DocumentImpl();
                     org.w3c.dom.Element rootChield = docMethodChile.createElement("root");
                     org.w3c.dom.Node methodnew = docMethodChile.importNode(methodChield, true);
@@ -435,7 +434,7 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
                     frameMethod = new FrameMethod(owner); 
                 }
                 frameMethod.show();
-                if (frameMethod.isOk()) {
+                if (frameMethod.isOk() && frameMethod.getMethod().length() > 0) {
                     String node = frameMethod.getMethodNode();
                     tableModel.setValueAt("", selectIndex, 1);
                     tableModel.setValueAt("", selectIndex, 2);
