@@ -64,13 +64,13 @@ public class LoginFrm extends javax.swing.JFrame {
 
         getContentPane().add(jTextField1);
         jTextField1.setBounds(180, 50, 120, 20);
-        // Both fields start filled in, so Login or Enter submits these values unless they are
-        // edited.
+        // The user name starts filled in and the password empty, and login refuses an empty
+        // password.
         jTextField1.setText("Superman");
        
         getContentPane().add(jTextField2);
         jTextField2.setBounds(180, 100, 120, 20);
-        jTextField2.setText("<PASSWORD>");
+        jTextField2.setText("");
 
         jButton1.setText(TMsg.getMessage("Login"));
         getContentPane().add(jButton1);
