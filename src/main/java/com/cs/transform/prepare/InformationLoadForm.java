@@ -403,6 +403,12 @@ public class InformationLoadForm extends javax.swing.JInternalFrame implements
             newTableName = frameTableName.getTable();
             // An OK with an empty name changes nothing.
             if (Utilities.isEmpty(newTableName)) return;
+            try {
+                new DocumentImpl().createElement(newTableName);
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(this, "error：\r\n" + ex.getMessage());
+                return;
+            }
 
             if ("CSX Tables info".equalsIgnoreCase(treeName)) {
                 CSXHM.put(newTableName, product);
@@ -443,6 +449,8 @@ public class InformationLoadForm extends javax.swing.JInternalFrame implements
                 }
                 newTableName = frameTableName.getTable();
                 if (!Utilities.isEmpty(newTableName)) {
+                    // A name that is no legal XML element name throws here, before the maps change.
+                    new DocumentImpl().createElement(newTableName);
                     if ("CSX Tables info".equalsIgnoreCase(treeName)) {
                         // The old key is removed before the new one is put. Keeping the same name
                         // therefore leaves the entry in place, whereas put followed by remove
