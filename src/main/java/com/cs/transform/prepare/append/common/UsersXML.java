@@ -46,17 +46,18 @@ public class UsersXML {
 	 * @param password
 	 */
 	public void updateUser(String username, String password) {
-		// Every direct child whose name equals username exactly, including case, is updated; the
-		// lookups below ignore case and stop at the first match.
+		// The first direct child whose name equals username, ignoring case, is updated, as in the
+		// lookups below.
 		NodeList list = doc.getElementsByTagName("Root");
 		Node node = list.item(0);
 		NodeList ele = node.getChildNodes();
 		for (int i = 0; i < ele.getLength(); i++) {
 			Node no = ele.item(i);
 			if (no.getNodeType() == Node.ELEMENT_NODE) {
-				if (no.getNodeName().equals(username)) {
+				if (no.getNodeName().equalsIgnoreCase(username)) {
 					Element ment = (Element) no;
 					ment.setAttribute("Password", password);
+					break;
 				}
 			}
 		}
