@@ -142,9 +142,9 @@ public class AutoGenerateFieldMapping extends Update {
 				String sourcePath = Utilities.getWorkingDir()+"SourceExcel"+File.separator+fileNames[i].split("\\.")[0]+"_DM Field Mapping.xls";
 				File excelFile = new File(sourcePath);
 				if(!excelFile.exists()){
-					// When that Excel is absent, wrb keeps whatever workbook was loaded for an
-					// earlier file.
+					// When that Excel is absent, this event mapping file is skipped.
 					System.out.println("Can not find the Configure Excel");
+					continue;
 				} else {
 					FileInputStream fis = new FileInputStream(excelFile);
 					wrb = Workbook.getWorkbook(fis);
@@ -500,6 +500,8 @@ public class AutoGenerateFieldMapping extends Update {
 
 		} catch (Exception e) {
 			// a table that cannot be mapped is skipped
+			e.printStackTrace();
+			Utilities.WriteLog("generate EE Field Mapping file", eventObject.getEeTableName() + " : " + e.getMessage());
 		} finally {
 			// Closing the Statement also closes its ResultSet under JDBC. The connection is shared
 			// across tables and stays open.
