@@ -115,6 +115,8 @@ public class AutoGenerateFieldMapping3 extends Update {
 
 			if (!excelFile.exists()) {
 				System.out.println("Can not find the Configure Excel");
+				Utilities.writeInfo("Can not find the Configure Excel " + excelFile.getAbsolutePath());
+				return false;
 			} else {
 
 				FileInputStream fis = new FileInputStream(excelFile);
@@ -298,7 +300,8 @@ public class AutoGenerateFieldMapping3 extends Update {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Utilities.WriteLog("generate EE Field Mapping file", eventObject.getEeTableName() + " : " + e.getMessage());
 		}
 	}
 
