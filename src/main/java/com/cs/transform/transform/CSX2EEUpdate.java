@@ -171,6 +171,7 @@ public class CSX2EEUpdate extends Update{
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (rst != null) {
 				try {
