@@ -128,14 +128,14 @@ public class CheckDataBiandayuTest extends JFrame implements ActionListener {
 			String text = "insert failed records:  \r\n";
 			ou.write(text.getBytes());
 
-			// Each row gets three inserts that share one bookId. The id advances only after all
-			// three succeed, so after a failure the next row is tried with the same id.
+			// Each row gets three inserts that share one bookId. The id advances as soon as the
+			// book insert succeeds, so a later row never reuses an id already in BA_BOOK.
 			while (rs.next()) {
 				try {
 					createBook(conn, rs, bookId, templateId, unitCode);
-					createPage(conn, rs, bookId);
-					createEntry(conn, rs, bookId, unitCode);
 					bookId++;
+					createPage(conn, rs, bookId - 1);
+					createEntry(conn, rs, bookId - 1, unitCode);
 					sucRecords++;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -155,9 +155,9 @@ public class CheckDataBiandayuTest extends JFrame implements ActionListener {
 
 			// The loop leaves bookId one past the last id used. Starting at 1000 with three
 			// successes, the loop ends at 1003 and this gives 1002. With no successes it gives
-			// 999.
+			// 999. The sequence restarts one past it, at the first unused id.
 			bookId--;
-			updateSequence(conn, bookId);
+			updateSequence(conn, bookId + 1);
 
 			text = new StringBuilder("insert succeed records:  ").append(
 					sucRecords) + "\r\n"

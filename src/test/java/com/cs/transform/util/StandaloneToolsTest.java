@@ -142,7 +142,7 @@ public class StandaloneToolsTest {
 		assertEquals("1000/12.50;1001/3.25;", rows(url, "SELECT BA_BOOK||'/'||APPROVED_DR_AMT FROM BA_PAGE ORDER BY BA_BOOK"));
 		assertEquals("1000/USD/REF1/U1/XXXX;1001/IDR/REF2/U2/XXXX;", rows(url,
 				"SELECT BA_BOOK||'/'||TRX_CCY_CD||'/'||MAIN_REF||'/'||FLD01||'/'||MDLE_NAME FROM BA_ENTRY ORDER BY BA_BOOK"));
-		assertEquals("1001;", rows(url, "SELECT NEXT VALUE FOR S_BA_BOOK"));
+		assertEquals("1002;", rows(url, "SELECT NEXT VALUE FOR S_BA_BOOK"));
 		String log = new String(Files.readAllBytes(new File(dir, "chrg_cnvt_log.txt").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("insert succeed records:  2\r\ninsert failed records:  0\r\ncurrent BOOK_ID:  1001"));
 
