@@ -1035,14 +1035,14 @@ public abstract class Update extends Thread {
 	/**
 	 * Splits str on single whitespace characters and joins the words into chunks of at most len
 	 * chars. It returns the index-th chunk (1-based), or "" when there are fewer chunks. A string
-	 * shorter than len is chunk 1 only.
+	 * of at most len chars is chunk 1 only.
 	 */
 	private static String getSubStringByLength(String str, int len, int index) {
 		if(StringUtil.isTrimEmpty(str)) {
 			return "";
 		}
 		
-		if(str.length()<len) {
+		if(str.length()<=len) {
 			if(index==1) {
 				return str;
 			} else {
@@ -1069,14 +1069,14 @@ public abstract class Update extends Thread {
 					return strs.get(index - 1);
 				}
 				
-				// If the remaining words, including the current one, fit under len, they form the
+				// If the remaining words, including the current one, fit in len, they form the
 				// next chunk right away.
 				sb = new StringBuffer(world).append(" ");
 				for(String s : worldList) {
 					sb.append(s).append(" ");
 				}
 				temp = sb.substring(0, sb.length() - 1);
-				if(temp.length()<len) {
+				if(temp.length()<=len) {
 					strs.add(temp);
 					if(strs.size()==index) {
 						return strs.get(index - 1);
@@ -1199,7 +1199,7 @@ public abstract class Update extends Thread {
 			if (lens > 11) {
 				// Drops the "yyyy-MM-dd " prefix of a timestamp text, leaving "HH:mm:ss" for
 				// Time.valueOf.
-				objValue = strFieldValue.substring(11);
+				objValue = strFieldValue.substring(11, Math.min(lens, 19));
 			}
 
 			tValue = java.sql.Time.valueOf(objValue.toString());
@@ -1282,6 +1282,7 @@ public abstract class Update extends Thread {
 		// subSQL is {"INSERT INTO T(A,B) VALUES(", ",", ")"} and the result is "INSERT INTO T(A,B)
 		// VALUES( 'x', 5)".
 		String[] subSQL = sql.split("\\?");
+		paramNum = Math.min(paramNum, subSQL.length - 1);
 		for (int i = 0; i < paramNum; i++) {
 			if( params[i] instanceof java.sql.Date) {
 				sb.append(subSQL[i]).append(" ").append(dateUtil2SQL((java.util.Date) params[i]));
@@ -1294,7 +1295,7 @@ public abstract class Update extends Thread {
 
 		// split drops trailing empty strings, so the closing piece is only present when text
 		// follows the last '?'.
-		if (subSQL.length > params.length) {
+		if (subSQL.length > paramNum) {
 			sb.append(subSQL[subSQL.length - 1]);
 		}
 		return sb.toString();
