@@ -85,6 +85,22 @@ public class Upload extends Thread {
 			Utilities.WriteLog("获取loyout表字段信息", "失败");
 			e.printStackTrace();
 			Utilities.WriteLog("获取loyout表字段信息", e.getMessage());
+		}finally{
+			try {
+				if (resultSet != null) resultSet.close();
+			} catch (Exception e) {
+				Utilities.WriteLog("关闭ResultSet", e.getMessage());
+			}
+			try {
+				if (statement != null) statement.close();
+			} catch (Exception e) {
+				Utilities.WriteLog("关闭statement", e.getMessage());
+			}
+			try {
+				if (conn != null) conn.close();
+			} catch (Exception e) {
+				Utilities.WriteLog("关闭Connection", e.getMessage());
+			}
 		}
 	}
 	private String mkDir() {
