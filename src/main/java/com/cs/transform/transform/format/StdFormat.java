@@ -149,7 +149,7 @@ public class StdFormat extends FormatClass{
 					sb.setLength(0);
 					// A DECIMAL column arrives as a double's text, for example "1.5" or "0.0". A
 					// null text makes new BigDecimal throw, which ends every remaining pass for
-					// this key. saveToDB still runs afterwards with the rows built so far.
+					// this key. saveToDB is then skipped, so the saved rows for this key stay as they are.
 					lnRateVal = new BigDecimal(getFieldValue(rsRateVal, strN_RAT_VALNo));					
 
 					// while the value is 0, take it from the previous records
@@ -203,6 +203,7 @@ public class StdFormat extends FormatClass{
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			return;
 		}finally{
 			// Close failures here are not caught, so they leave this method and saveToDB is
 			// skipped.
