@@ -396,7 +396,7 @@ public class TableMapping {
 
 			StringBuffer querySql = new StringBuffer("SELECT ");
 			querySql.append(
-					"B.COLNAME AS COLUMN FROM SYSCAT.TABCONST A, SYSCAT.KEYCOLUSE B WHERE A.CONSTNAME = B.CONSTNAME AND A.TYPE='P' and A.TABNAME = ?");
+					"B.COLNAME AS COLUMN FROM SYSCAT.TABCONST A, SYSCAT.KEYCOLUSE B WHERE A.CONSTNAME = B.CONSTNAME AND A.TABSCHEMA = B.TABSCHEMA AND A.TABNAME = B.TABNAME AND A.TYPE='P' and A.TABNAME = ?");
 			primaryKeyStat = connection.prepareStatement(querySql.toString());
 			// The name is compared exactly with the catalog TABNAME, so it must match the stored
 			// case.
