@@ -196,7 +196,7 @@ public class BBFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf{
 					if("3".equals(fld229)) {
 						fieldValue = "15611701";
 					} else if("6".equals(fld229)) {
-						if(fld126.startsWith("BMRIIDJA")) {
+						if(fld126 != null && fld126.startsWith("BMRIIDJA")) {
 							fieldValue = "19611210";
 						} else {
 							fieldValue = "15611106";
