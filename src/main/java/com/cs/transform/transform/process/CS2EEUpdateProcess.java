@@ -163,8 +163,8 @@ public class CS2EEUpdateProcess implements Runnable {
 		PreparedStatement pStatement = null;
 		String insertSQL = null;
 		int size = fieldMappings.size();
-		params = new Object[size]; // 构造参数数组
 		insertSQL = getInsertSQL(mapping);
+		params = new Object[insertSQL.split("\\?", -1).length - 1]; // 构造参数数组
 		String keyFld = mapping.getCsKeyFld(); // 取得主键
 		StringBuffer keyValue = null;
 
@@ -272,7 +272,6 @@ public class CS2EEUpdateProcess implements Runnable {
 		int size = fieldMappings.size();
 		PreparedStatement pStatement = null;
 		String insertSQL = null;
-		params = new Object[size]; // 构造参数数组
 		FieldMapping fieldMapping;
 		int mappingType;
 		Object fieldValue = null; // 变量
@@ -281,6 +280,7 @@ public class CS2EEUpdateProcess implements Runnable {
 			// Unlike insertRecord, sysAutoGene columns keep their configured default here, and no
 			// success count or key log line is written.
 			insertSQL = getInsertSQL(mapping);
+			params = new Object[insertSQL.split("\\?", -1).length - 1]; // 构造参数数组
 			pStatement = toTrxConnection.prepareStatement(insertSQL);
 			int count = 1;
 
