@@ -648,7 +648,7 @@ public class CS2STDUpdateProcess implements Runnable{
 		case Types.DECIMAL:
 			bigDeci=db.getBigDecimal(field,String.valueOf(objValue));
 			statement.setBigDecimal(i, bigDeci);
-			params[i-1]=bigDeci;
+			ledgerParams[i-1]=bigDeci;
 			break;
 		case Types.INTEGER:
 			// An empty value is bound as 0 rather than failing the parse.
@@ -666,7 +666,7 @@ public class CS2STDUpdateProcess implements Runnable{
 				objValue = "0";
 			}
 			statement.setDouble(i, Double.parseDouble(String.valueOf(objValue)));
-			params[i-1]=new Double(String.valueOf(objValue));
+			ledgerParams[i-1]=new Double(String.valueOf(objValue));
 			break;
 		case Types.DATE:
 			String strFieldValue =objValue.toString();
@@ -676,12 +676,12 @@ public class CS2STDUpdateProcess implements Runnable{
 			if(lens>9) objValue=strFieldValue.substring(0, 10);
 			if(lens==0) {
 				statement.setNull(i, toDataType);
-				params[i-1]="";
+				ledgerParams[i-1]="";
 				break;
 			} 
 			cValue= Date.valueOf(objValue.toString());
 			statement.setDate(i, cValue);
-			params[i-1]=cValue;
+			ledgerParams[i-1]=cValue;
 			break;
 		case Types.TIME:
 			String strValue=objValue.toString();
@@ -696,12 +696,12 @@ public class CS2STDUpdateProcess implements Runnable{
 		case Types.TIMESTAMP:
 			stamp=db.getTimestamp(String.valueOf(objValue));
 			statement.setTimestamp(i, stamp);
-			params[i-1]=stamp.toString();
+			ledgerParams[i-1]=stamp.toString();
 			break;
 		case Types.CLOB:
 			strValue=objValue.toString();
 			statement.setString(i, strValue);
-			params[i-1]=strValue;
+			ledgerParams[i-1]=strValue;
 			break;
 		default:
 			statement.setObject(i, objValue);
@@ -827,6 +827,7 @@ public class CS2STDUpdateProcess implements Runnable{
 		// TO_DATE, others as text. For "VALUES(?,?)" with "x" and 5 the pieces are "VALUES(", ","
 		// and ")", giving "VALUES( 'x', 5)".
 		String[] subSQL=sql.split("\\?");
+		paramNum=Math.min(paramNum,subSQL.length-1);
 		for(int i=0;i<paramNum;i++){
 			if(params[i] instanceof Date){
 				sb.append(subSQL[i]).append(" ").append(dateUtil2SQL((Date)params[i]));
@@ -838,7 +839,7 @@ public class CS2STDUpdateProcess implements Runnable{
 		}
 		// The text after the last placeholder is appended only when there is one more piece than
 		// values.
-		if(subSQL.length>params.length){
+		if(subSQL.length>paramNum){
 			sb.append(subSQL[subSQL.length-1]);
 		}
 		return sb.toString();
