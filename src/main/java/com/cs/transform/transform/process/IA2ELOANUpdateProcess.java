@@ -67,7 +67,8 @@ public class IA2ELOANUpdateProcess implements Runnable {
 			this.insertRecord(map, mapping);
 			over = true;
 		} catch (Exception e) {
-			over = false;
+			e.printStackTrace();
+			over = true;
 		}
 		return over;
 	}
@@ -429,8 +430,9 @@ public class IA2ELOANUpdateProcess implements Runnable {
 		StringBuffer sb = new StringBuffer();
 		// Pieces between "?" marks are rejoined with each value; "VALUES(?,?)" with {"x", 5} gives
 		// "VALUES( 'x', 5)", the closing ")" coming from the final piece.
-		String[] subSQL = sql.split("\\?");
-		for (int i = 0; i < paramNum; i++) {
+		String[] subSQL = sql.split("\\?", -1);
+		int bindNum = Math.min(paramNum, subSQL.length - 1);
+		for (int i = 0; i < bindNum; i++) {
 			if (params[i] instanceof Date) {
 				sb.append(subSQL[i]).append(" ").append(
 						dateUtil2SQL((java.util.Date) params[i]));
@@ -441,7 +443,7 @@ public class IA2ELOANUpdateProcess implements Runnable {
 						String.valueOf(params[i]));
 			}
 		}
-		if (subSQL.length > params.length) {
+		if (subSQL.length > bindNum) {
 			sb.append(subSQL[subSQL.length - 1]);
 		}
 		return sb.toString();
