@@ -358,8 +358,8 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					if(Arrays.asList("6,7,8,9,14,16".split(",")).contains(String.valueOf(fieldValue))){
 						fieldValue = "19611201";
 					}else {
-						// Values outside the list must be Integer, or the cast throws.
-						if(13==((Integer)fieldValue).intValue()){
+						// Values outside the list are compared by their text form.
+						if("13".equals(String.valueOf(fieldValue))){
 							fieldValue="12011101"; 
 						}
 					}
@@ -368,7 +368,7 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 				if("OVS_FINC_AC_NO".equals(sToField)){
 					if(Arrays.asList("6,7,8,9,14,16".split(",")).contains(String.valueOf(fieldValue))){
 						fieldValue = "29611211";
-					}else  if(13==((Integer)fieldValue).intValue()){
+					}else  if("13".equals(String.valueOf(fieldValue))){
 						fieldValue="23611401";
 					}
 				}
@@ -378,7 +378,7 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 				if("OVS_INT_AC_NO".equals(sToField)){
 					if(Arrays.asList("6,7,8,9,14,16".split(",")).contains(String.valueOf(fieldValue))){
 						fieldValue = "29611207";
-					}else if(13==((Integer)fieldValue).intValue()){
+					}else if("13".equals(String.valueOf(fieldValue))){
 						fieldValue="27513702";
 					}
 				}
