@@ -88,7 +88,7 @@ public class CL2LMTSUpdateTest {
 	 * fixed sub-limits) and the group (four default facilities per sub-limit) land in LMTS_ and
 	 * STDS_, each sub-limit with its own id shared by its description, sub-limit and facility rows;
 	 * one result row each; the group's customer and bank then carry the new group id. A group id
-	 * missing from CULIGCL gets a result row and stops no group after it.
+	 * missing from CULIGCL gets an ERROR result row and stops no group after it.
 	 */
 	@Test
 	public void startMigratesCustomersBankAndGroup() throws Exception {
@@ -100,7 +100,7 @@ public class CL2LMTSUpdateTest {
 		assertEquals("LM10B1 STDS_CCL LM10B1 Bank One _LM_DM_B CONVERTED OK LM10G1 IDR 9000000;"
 				+ "LM10C1 STDS_CCL LM10F1 Alpha Trading, Ltd _LM_DM_C CONVERTED OK LM10G1 IDR 5000000;"
 				+ "LM10C2 STDS_CCL LM10F2 Beta Export _LM_DM_C null OK null USD 800000;"
-				+ "LM10G0 STDS_GCL null LM10G0 _LM_DM_G null OK null null 0;LM10G1 STDS_GCL G Alpha Group _LM_DM_G C OK null IDR 20000000;",
+				+ "LM10G0 STDS_GCL null LM10G0 _LM_DM_G null ERROR Group ID Not Exist=LM10G0 null 0;LM10G1 STDS_GCL G Alpha Group _LM_DM_G C OK null IDR 20000000;",
 				rows(SYS, "SELECT C_MAIN_REF, EE_TABLE, CS_KEY_FLD, CS_KEY_FLD_VALUE, EE_KEY_FLD_VALUE, EE_KEY_FLD, EVENT_ID, CURRENT_STEP_EE,"
 						+ " MIGRATE_TRX_CCY, MIGRATE_TRX_AMT FROM EXIMTRX.DATA_MIGRATE_DTAL WHERE C_MAIN_REF LIKE 'LM10%' ORDER BY 1")
 						.replace(g, "G"));

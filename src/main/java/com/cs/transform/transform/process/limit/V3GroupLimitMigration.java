@@ -109,6 +109,7 @@ public class V3GroupLimitMigration implements BMLimitMigrationIntf {
 			// with empty new id, description, currency and type, and an amount of "0".
 			if (group == null) {
 				tool.writeLimitProcLog(new StringBuilder("Exception--process V3 Group Limit migration----Group ID Not Exist=").append(groupId).toString());
+				retResult = new StringBuilder("Group ID Not Exist=").append(groupId).toString();
 				return;
 			}
 			List<Map<String, String>> subLimitList = getV3CLGroupSubLimitInfo(conn,groupId);
@@ -137,9 +138,9 @@ public class V3GroupLimitMigration implements BMLimitMigrationIntf {
 			// This runs on every exit, including the early return for a missing group and a failed
 			// load, so each group id gets a result row.
 			saveProcessResultIntoDB(groupId, group, retResult);
-			// This runs for a group that was found, whether or not the load succeeded; result is
+			// This runs only for a group that was found and loaded successfully; result is
 			// used only in the error text.
-			if (group != null) {
+			if (group != null && "OK".equals(retResult)) {
 				updateGroupId4MigratedCustomerBank(group, retResult);
 			}
 		}
