@@ -199,6 +199,11 @@ public class CS2EERecordFilter {
 			}
 		}catch (SQLException e) {
 			e.printStackTrace();
+			logMsg = String.valueOf(e.getMessage());
+			message.append(logMsg);
+			Utilities.writeEEErrorLog(logMsg);
+			insertLogRecord("E", logMsg, null, eventMapping);
+			eventMapping.setFailRecords((eventMapping.getFailRecords()+1));
 		}finally{
 			if(stat!=null){
 				try {
@@ -310,8 +315,8 @@ public class CS2EERecordFilter {
 				allCase = false;
 				String flag = set.getString("BMIS000399");
 				if("5".equals(flag) || "2".equals(tabMapping.getSequece())){
-					if("5".equals(flag)){
-						newTableMappings = tableMappings;
+					if("5".equals(flag) && !newTableMappings.containsAll(tableMappings)){
+						newTableMappings.addAll(tableMappings);
 					}
 					continue;
 				}
