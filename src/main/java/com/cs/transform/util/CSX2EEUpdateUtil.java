@@ -747,6 +747,15 @@ public class CSX2EEUpdateUtil {
 	        return true;
 	    
 		} catch (SQLException e) {			
+		} finally {
+			try {
+				if (queryResult != null)
+					queryResult.close();
+				if (stat != null)
+					stat.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}		
 		
 		return false;
@@ -867,6 +876,15 @@ public class CSX2EEUpdateUtil {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+				if (stat != null)
+					stat.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return "";
 	}
