@@ -129,7 +129,7 @@ public class DBConvertUtil {
 			if (value.trim().length() == 0){
 					return 0;
 			} else {
-				return Integer.parseInt(value);
+				return Integer.parseInt(value.trim());
 			}
     	} catch (Exception e){
     		System.err.println("|"+value+"|");
