@@ -71,7 +71,7 @@ public class Debuger {
 	 * Returns the debuger for the current thread name, creating it on first use. Threads with the
 	 * same name share one debuger.
 	 */
-	private static Debuger pick(){
+	private static synchronized Debuger pick(){
 		
 		Object key = getKey();
 		Debuger debuger = (Debuger)debugersPool.get( key );
