@@ -26,8 +26,8 @@ public class LMTSUpdateUtil
 
 	/**
 	 * Returns the CSL id for a transaction row, or the given field unchanged for any table other
-	 * than STDS_TRX. If no row matches or the query throws, the exception is only printed and ""
-	 * is returned. Only the first matching row is used.
+	 * than STDS_TRX. If no row matches, "" is returned; if the query throws, the exception is
+	 * printed and rethrown. Only the first matching row is used.
 	 */
 	public Object getCslId ( HashMap<String, String> map, Object field, String sTable ) throws Exception
 	{
@@ -79,6 +79,7 @@ public class LMTSUpdateUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -208,6 +209,7 @@ public class LMTSUpdateUtil
 		}catch( Exception e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
