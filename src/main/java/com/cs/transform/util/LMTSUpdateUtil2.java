@@ -70,6 +70,7 @@ public class LMTSUpdateUtil2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (CslSet != null) {
                 try {
@@ -185,6 +186,7 @@ public class LMTSUpdateUtil2 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (CslSet != null) {
                 try {
