@@ -643,7 +643,7 @@ public class ProcessFieldMappingUtil {
 		String interpreterPath = Utilities.getXMLDir() + "mappings.xml";
 		Document interpreterDoc = Utilities.xmlFileToDom(interpreterPath);
 		Element interpreterRoot = interpreterDoc.getDocumentElement(); //mapping
-		Node matchNode = Utilities.findNode(interpreterRoot, eeTabName + "_"
+		Node matchNode = Utilities.findNode(interpreterRoot, ("EXIMSYS.CFNC_MAIN|EXIMSYS.CFNC_TEMP".indexOf( eeTabName ) < 0 && !eeTabName.startsWith("EXIMSYS.CPYT_TERMS") && !eeTabName.startsWith("EXIMSYS.CPYT_TEMP") ? "" : csModule + "_") + eeTabName + "_"
 				+ eeExcelFieldName);
 		// String.split drops trailing empty entries. The added space keeps a final blank EE value,
 		// so EE values stay aligned with CS values. For example, "X\n" becomes ["X", " "].
