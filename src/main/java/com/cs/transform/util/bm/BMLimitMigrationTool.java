@@ -181,12 +181,12 @@ public class BMLimitMigrationTool{
         	ioe.printStackTrace();
         } finally {
     		try {
-    			br.close();
+    			if (br != null) br.close();
     		} catch (IOException e1) {
     			e1.printStackTrace();
     		}
     		try {
-				inputStream.close();
+				if (inputStream != null) inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}    		
