@@ -64,7 +64,7 @@ public class BMMigrationTool {
 	 * Returns the CIF number of the first row whose V3 id matches. Returns "" when none matches,
 	 * including for a null id.
 	 */
-	public static String  getCustomerCIFNO(String v3CustId) {
+	public static synchronized String  getCustomerCIFNO(String v3CustId) {
 		
 		if (listCust == null) {
 			getMigrateCustomer();
@@ -173,7 +173,7 @@ public class BMMigrationTool {
 	 * failure, including a line without a colon, resets the cache to null and returns null, so the
 	 * next call reads the file again.
 	 */
-	public static Map<String, String> readGteeBpcMapping() throws IOException {
+	public static synchronized Map<String, String> readGteeBpcMapping() throws IOException {
 		
 		if (gteeBpcMapping != null) {
 			return gteeBpcMapping;
@@ -212,7 +212,7 @@ public class BMMigrationTool {
 	/**
 	 * Same format and failure rule as readGteeBpcMapping, read from GteeBranch.txt.
 	 */
-	public static Map<String, String> readGteeBrMapping() throws IOException {
+	public static synchronized Map<String, String> readGteeBrMapping() throws IOException {
 		
 		if (gteeBrMapping != null) {
 			return gteeBrMapping;
