@@ -270,12 +270,12 @@ import org.w3c.dom.NodeList;
 				if(financeNode!=null){
 				    Node fieldNode = XMLManager.findChildNode(financeNode, sToField);
 				    if(fieldNode!=null){						 
-					   XMLManager.setChildNodeValue(financeNode,sToField,String.valueOf(fieldValue), true) ;
+					   XMLManager.setChildNodeValue(financeNode,sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;
 					 }
 				  }
 				Node rootChild = XMLManager.findChildNode(cfncTempData.getDocumentElement(), sToField);												
 				if(rootChild!=null){
-				    XMLManager.setChildNodeValue(cfncTempData.getDocumentElement(),sToField,String.valueOf(fieldValue), true) ;						
+				    XMLManager.setChildNodeValue(cfncTempData.getDocumentElement(),sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;						
 				 }															
 			  if(eloanObj.eloanFldList.contains(sToField)) 	
 				   eloanObj.setEloanFldMap(sToField,fieldValue);				                
@@ -287,17 +287,17 @@ import org.w3c.dom.NodeList;
 				if(paymentNode!=null){
 				    Node fieldNode = XMLManager.findChildNode(paymentNode, sToField);
 				    if(fieldNode!=null){
-					  XMLManager.setChildNodeValue(paymentNode,sToField,String.valueOf(fieldValue), true) ;
+					  XMLManager.setChildNodeValue(paymentNode,sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;
 					 }
 				    Element paymentTermsNode =(Element)XMLManager.findChildNode(paymentNode,"PaymentTerms");
 					fieldNode = XMLManager.findChildNode(paymentTermsNode, sToField);
 				    if(fieldNode!=null){
-					  XMLManager.setChildNodeValue(paymentTermsNode,sToField,String.valueOf(fieldValue), true) ;
+					  XMLManager.setChildNodeValue(paymentTermsNode,sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;
 					 }
 				   }
 				Node rootChild = XMLManager.findChildNode(cpytTempData.getDocumentElement(), sToField);												
 				if(rootChild!=null){
-				    XMLManager.setChildNodeValue(cpytTempData.getDocumentElement(),sToField,String.valueOf(fieldValue), true) ;						
+				    XMLManager.setChildNodeValue(cpytTempData.getDocumentElement(),sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;						
 				 }                              
 			    }
              if("C_MAIN_REF".equals(sToField)){

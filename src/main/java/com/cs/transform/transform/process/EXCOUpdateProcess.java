@@ -149,12 +149,12 @@ public class EXCOUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					if(financeNode!=null){
 					    Node fieldNode = XMLManager.findChildNode(financeNode, sToField);
 					    if(fieldNode!=null){						 
-						   XMLManager.setChildNodeValue(financeNode,sToField,String.valueOf(fieldValue), true) ;
+						   XMLManager.setChildNodeValue(financeNode,sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;
 						 }
 					  }
 					Node rootChild = XMLManager.findChildNode(cfncTempData.getDocumentElement(), sToField);												
 					if(rootChild!=null){
-					    XMLManager.setChildNodeValue(cfncTempData.getDocumentElement(),sToField,String.valueOf(fieldValue), true) ;						
+					    XMLManager.setChildNodeValue(cfncTempData.getDocumentElement(),sToField,fieldValue == null ? "" : String.valueOf(fieldValue), true) ;						
 					 }
 				  if(eloanObj.eloanFldList.contains(sToField)) 
 					   eloanObj.setEloanFldMap(sToField,fieldValue);					

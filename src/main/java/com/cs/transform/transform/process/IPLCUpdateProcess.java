@@ -398,7 +398,7 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 								sToField);
 						if (fieldNode != null) {
 							XMLManager.setChildNodeValue(financeNode, sToField,
-									String.valueOf(fieldValue), true);
+									fieldValue == null ? "" : String.valueOf(fieldValue), true);
 						}
 					}
 
@@ -409,7 +409,7 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 
 						XMLManager.setChildNodeValue(
 								cfncTempData.getDocumentElement(), sToField,
-								String.valueOf(fieldValue), true);
+								fieldValue == null ? "" : String.valueOf(fieldValue), true);
 					}
 
 					if (eloanObj.eloanFldList.contains(sToField)) {

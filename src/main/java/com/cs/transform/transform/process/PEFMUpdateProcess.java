@@ -177,7 +177,7 @@ public class PEFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 						Node fieldNode = XMLManager.findChildNode(financeNode, sToField);
 						if (fieldNode != null) {
 
-							XMLManager.setChildNodeValue(financeNode, sToField, String.valueOf(fieldValue), true);
+							XMLManager.setChildNodeValue(financeNode, sToField, fieldValue == null ? "" : String.valueOf(fieldValue), true);
 
 						}
 
@@ -199,7 +199,7 @@ public class PEFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					if (rootChild != null) {
 
 						XMLManager.setChildNodeValue(cfncTempData.getDocumentElement(), sToField,
-								String.valueOf(fieldValue), true);
+								fieldValue == null ? "" : String.valueOf(fieldValue), true);
 
 						// Every matched root field also rewrites these three root values. They are
 						// the same on each pass for one row.

@@ -149,7 +149,7 @@ public class RPFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 				}
 				// This applies only to the CFNC temp and main tables. Values go only into nodes
 				// that already exist, so the template decides which fields are captured. A null
-				// value is written as the text "null", and eloanObj must be non-null here.
+				// value is written as empty text, and eloanObj must be non-null here.
 				if ( "EXIMSYS.CFNC_TEMP|EXIMSYS.CFNC_MAIN".indexOf(tableMap.getToTableName()) >= 0 ) {
 					//填充 FincEstablishApprove 节点
 					Element financeNode = (Element)XMLManager.findChildNode(cfncTempData.getDocumentElement(), "FincEstablishApprove");
@@ -157,7 +157,7 @@ public class RPFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					    Node fieldNode = XMLManager.findChildNode(financeNode, sToField);
 					    if(fieldNode != null) {
 						    XMLManager.setChildNodeValue(
-								financeNode, sToField, String.valueOf(ls_newValue), 
+								financeNode, sToField, ls_newValue == null ? "" : String.valueOf(ls_newValue), 
 									true
 							);
 						}
@@ -167,7 +167,7 @@ public class RPFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 					if(rootChild != null) {
 					    XMLManager.setChildNodeValue(
 							cfncTempData.getDocumentElement(), sToField, 
-							String.valueOf(ls_newValue), true
+							ls_newValue == null ? "" : String.valueOf(ls_newValue), true
 						);
 					}
 					if(eloanObj.eloanFldList.contains(sToField)) {
