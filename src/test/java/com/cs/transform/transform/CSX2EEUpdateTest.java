@@ -49,13 +49,15 @@ public class CSX2EEUpdateTest {
 		write(dir, "Mapping/EE/IPLC/T7J_IPLC_event7j.xml", mapping(root + "\"T7J_IPLC\" Sequence=\"0\"",
 				field("C_MAIN_REF", 1, "IMNE000002", "VARCHAR", ""), field("LC_TYPE", 1, "TP", "VARCHAR", "T7J_IPLC_LC_TYPE"),
 				field("C_BK_GROUP_ID", 2, "BM", "VARCHAR", ""), field("REMARK", 3, method, "VARCHAR", ""),
-				field("APPL_ID", 1, "CUST", "VARCHAR", "")));
+				field("APPL_ID", 1, "CUST", "VARCHAR", ""), field("NAME1", 3, "<Method Name=\"subString\"><Para1 Type=\"1\""
+						+ " CSFieldName=\"CUST\" Value=\"3*2*1\"/></Method>", "VARCHAR", "")));
 		write(dir, "Mapping/EE/IPLC/CFNC_MAIN_event7j.xml", mapping(root + "\"EXIMSYS.CFNC_MAIN\" Sequence=\"0\"",
 				field("CFNC_C_REF", 2, "-", "VARCHAR", ""), field("CFNC_C_RELT_REF", 1, "IMNE000001", "VARCHAR", ""),
 				field("CFNC_C_UNIT_CODE", 1, "IMNE000595", "VARCHAR", ""), field("CFNC_C_CCY", 1, "CCY", "VARCHAR", ""),
 				field("CFNC_N_AMT_LCCCY", 1, "AMT", "DECIMAL", ""), field("CFNC_D_DT", 1, "D1", "DATE", ""),
 				field("CFNC_D_DUE_DT", 1, "D2", "DATE", ""), field("CFNC_N_RT_AFTER_DISC", 2, "5.5", "DECIMAL", ""),
-				field("CFNC_C_INT_MTHD", 2, "ACC", "VARCHAR", "")));
+				field("CFNC_C_INT_MTHD", 2, "ACC", "VARCHAR", ""), field("CFNC_C_ORIGIN_MAIN_REF", 1, "NUL", "VARCHAR", "")));
+		write(dir, "Tempdata/CFNC_TEMP.xml", "<root><FincEstablishApprove><CFNC_C_ORIGIN_MAIN_REF/></FincEstablishApprove></root>");
 		write(dir, "Mapping/EE/IPLC/CFNC_TEMP_event7j.xml", mapping(root + "\"EXIMSYS.CFNC_TEMP\" Sequence=\"0\"",
 				field("CFNC_C_REF", 2, "-", "VARCHAR", "")));
 		write(dir, "Mapping/EE/IPLC/IPLC_LEDGER_event7j.xml", mapping(root + "\"IPLC_LEDGER\" Sequence=\"0\"",
@@ -68,20 +70,21 @@ public class CSX2EEUpdateTest {
 		}
 		sql(LIVE, "CREATE TABLE T7J_IMNE (IMNE000001 VARCHAR(20), IMNE000002 VARCHAR(20), IMNE000595 VARCHAR(10),"
 				+ " CUST VARCHAR(20), AMT DECIMAL(18,2), CCY VARCHAR(3), TP VARCHAR(2), D1 VARCHAR(20), D2 VARCHAR(20),"
-				+ " C_SYS_EVNT VARCHAR(10), C_SYS_FUNC VARCHAR(20), C_SYS_PMEH VARCHAR(1))",
+				+ " C_SYS_EVNT VARCHAR(10), C_SYS_FUNC VARCHAR(20), C_SYS_PMEH VARCHAR(1), NUL VARCHAR(1))",
 				"INSERT INTO T7J_IMNE VALUES ('T7J-1','T7J-LC','77106','C7J',1500,'USD','1','2024-01-15','2024-07-15','1','F7J',"
-						+ "'M'), ('T7J-2','T7J-LC','77106','C7J',200,'USD','1','15/01/2024','2024-07-15','1','F7J','M')");
+						+ "'M',NULL), ('T7J-2','T7J-LC','77106','C7J',200,'USD','1','15/01/2024','2024-07-15','1','F7J','M',NULL)");
 		sql(EE, "CREATE TABLE T7J_IPLC (C_MAIN_REF VARCHAR(20), LC_TYPE VARCHAR(20), C_BK_GROUP_ID VARCHAR(5),"
-				+ " REMARK VARCHAR(64), APPL_ID VARCHAR(20))",
+				+ " REMARK VARCHAR(64), APPL_ID VARCHAR(20), NAME1 VARCHAR(20))",
 				"INSERT INTO IPLC_MASTER (C_MAIN_REF, I_EVENT_TIMES, C_UNIT_CODE) VALUES ('T7J-LC', 1, '77106')",
 				"INSERT INTO IPLC_LEDGER (C_MAIN_REF, I_EVENT_TIMES, C_UNIT_CODE) VALUES ('T7J-LC', 1, '77106')",
 				"INSERT INTO IAAC_ACCPOSTINGLAY (IA_C_REF_NO, IA_C_MODU_NAME, C_UNIT_CODE) VALUES ('T7J-101','IPLC','77106')");
 
 		Gui.start("EE Data Migration", "data conversion successfully end");
 
-		// The good row with its interpreter, default, method and customer (CIF) values; the bad
-		// row's first insert is rolled back with the rest of that row.
-		assertEquals("T7J-LC Sight BM T7J-1/USD CIF7J;", rows(EE, "SELECT * FROM T7J_IPLC"));
+		// The good row with its interpreter, default, method and customer (CIF) values, and a text
+		// of exactly the subString chunk length whole; the bad row's first insert is rolled back
+		// with the rest of that row.
+		assertEquals("T7J-LC Sight BM T7J-1/USD CIF7J C7J;", rows(EE, "SELECT * FROM T7J_IPLC"));
 		assertEquals("T7J-101 USD 1500 2024-01-15 00:00:00 2024-07-15 00:00:00 ACC;", rows(EE, "SELECT"
 				+ " CFNC_C_RELT_REF, CFNC_C_CCY, CFNC_N_AMT_LCCCY, CFNC_D_DT, CFNC_D_DUE_DT, CFNC_C_INT_MTHD"
 				+ " FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF LIKE 'T7J%'"));
@@ -107,7 +110,10 @@ public class CSX2EEUpdateTest {
 				&& ledger.contains("<APPL_ID>CIF7J</APPL_ID>"));
 		String ref = rows(EE, "SELECT CFNC_C_REF FROM EXIMSYS.CFNC_MAIN WHERE CFNC_C_RELT_REF='T7J-101'").replace(";", "");
 		String temp = rows(EE, "SELECT CFNC_C_TEMP_DATA FROM EXIMSYS.CFNC_TEMP WHERE CFNC_C_REF='" + ref + "'").replace(";", "");
-		assertTrue(CompressUtil.decompressString2String(temp).contains("<FincEstablishApprove"));
+		temp = CompressUtil.decompressString2String(temp);
+		// A NULL source value is empty in the finance temp data, not the text "null".
+		assertTrue(temp, temp.contains("<FincEstablishApprove") && temp.contains("<CFNC_C_ORIGIN_MAIN_REF")
+				&& !temp.contains("null"));
 		assertEquals("1;2;", rows(EE, "SELECT CPYT_I_SEQUENCE FROM EXIMSYS.CPYT_TERMS"
 				+ " WHERE CPYT_C_REF='" + ref + "' ORDER BY 1"));
 

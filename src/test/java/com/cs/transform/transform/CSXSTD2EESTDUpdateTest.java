@@ -40,10 +40,13 @@ public class CSXSTD2EESTDUpdateTest {
 						+ "('STD8C1','IDR','USD','EUR','JPY',NULL),('STD8C2',NULL,NULL,NULL,NULL,'SGD'),('STD8C3','IDR',NULL,NULL,NULL,NULL)");
 		// The second customer's master row exists already, so its insert fails.
 		sql("EETrx_Migration_DB", "INSERT INTO STAT_MASTER(C_MAIN_REF) VALUES('STD8F2')",
-				"INSERT INTO STD_RATE_TABLE VALUES('STD8G','ID','U1','STD8R',1)",
+				"INSERT INTO STD_RATE_TABLE VALUES('STD8G','ID','U1','STD8R',1),('STD8G','ID','U1','STD8S',1)",
 				"INSERT INTO STD_RATE_VALUE(C_BK_GROUP_ID, C_CNTY_CODE, C_RATE_ID, D_VAL_DATE, N_RAT_VAL1) VALUES"
 						+ "('STD8G','ID','STD8R',DATE '2020-01-15',1.5),('STD8G','ID','STD8R',DATE '2020-02-10',2),"
-						+ "('STD8G','ID','STD8R',DATE '2020-02-20',0)");
+						+ "('STD8G','ID','STD8R',DATE '2020-02-20',0),('STD8G','ID','STD8S',DATE '2020-01-15',3),('STD8G','ID','STD8S',NULL,4)",
+				// Rate STD8S has rows saved by an earlier run, and a value row without a date that stops its expansion.
+				"INSERT INTO STD_RATE_MAPPING(C_BK_GROUP_ID, C_CNTY_CODE, C_RATE_ID, I_RATE_NUM, C_YEARMONTH, C_REC_FLAG)"
+						+ " VALUES('STD8G','ID','STD8S',1,'201912','N')");
 	}
 
 	@AfterClass
@@ -52,15 +55,16 @@ public class CSXSTD2EESTDUpdateTest {
 		sql("EETrx_Migration_DB", "DELETE FROM STAT_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM STAT_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
 				"DELETE FROM BANK_MASTER WHERE C_MAIN_REF LIKE 'STD8%'", "DELETE FROM BANK_LEDGER WHERE C_MAIN_REF LIKE 'STD8%'",
 				"DELETE FROM EXIMSYS.STT_AC_NUMBER WHERE C_AC_NUMBER LIKE 'STD8%'", "DELETE FROM DATA_MIGRATE_DTAL WHERE CS_KEY_FLD_VALUE LIKE 'STD8%'",
-				"DELETE FROM STD_RATE_TABLE WHERE C_RATE_ID='STD8R'", "DELETE FROM STD_RATE_VALUE WHERE C_RATE_ID='STD8R'",
-				"DELETE FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8R'");
+				"DELETE FROM STD_RATE_TABLE WHERE C_RATE_ID LIKE 'STD8%'", "DELETE FROM STD_RATE_VALUE WHERE C_RATE_ID LIKE 'STD8%'",
+				"DELETE FROM STD_RATE_MAPPING WHERE C_RATE_ID LIKE 'STD8%'");
 	}
 
 	/**
 	 * Masters with their ledger rows, one account row per filled account field, a log row per
 	 * record; the customer whose master row exists is logged as failed and the others still land.
 	 * Then the STDClass format expands the rate values into month rows, a day taking the value of the
-	 * latest value date on or before it, a zero rate that of the row before.
+	 * latest value date on or before it, a zero rate that of the row before; a rate whose expansion
+	 * fails keeps the rows saved before.
 	 */
 	@Test
 	public void startMigratesCustomersAccountsAndBanks() throws Exception {
@@ -87,5 +91,6 @@ public class CSXSTD2EESTDUpdateTest {
 				rows(EE, "SELECT C_YEARMONTH, N_RATE_DAY1, N_RATE_DAY9, N_RATE_DAY10, N_RATE_DAY20, N_RATE_DAY31 FROM STD_RATE_MAPPING"
 						+ " WHERE C_RATE_ID='STD8R' AND I_RATE_NUM=1 AND C_REC_FLAG='N' ORDER BY 1"));
 		assertEquals("16;", rows(EE, "SELECT COUNT(*) FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8R'"));
+		assertEquals("201912 N;", rows(EE, "SELECT C_YEARMONTH, C_REC_FLAG FROM STD_RATE_MAPPING WHERE C_RATE_ID='STD8S'"));
 	}
 }
