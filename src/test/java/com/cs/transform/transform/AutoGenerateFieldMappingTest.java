@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -25,7 +26,8 @@ import com.cs.transform.common.Utilities;
  * Load EE Field Mapping as the user starts it: UpdateFrame("Load EE Field Mapping"), Start. One
  * event mapping file with an IPLC event (table FM6_IPLC) and an EPLC event (EXIMSYS.CPYT_TEMP), and
  * the workbook with the sheets they name, become Mapping/EE/IPLC and Mapping/EE/EPLC files plus the
- * interpreters in XML/mappings.xml, under the names EE Data Migration looks them up by.
+ * interpreters in XML/mappings.xml, under the names EE Data Migration looks them up by; a second
+ * event mapping file, whose workbook is missing, changes nothing.
  */
 public class AutoGenerateFieldMappingTest {
 
@@ -45,6 +47,10 @@ public class AutoGenerateFieldMappingTest {
 				+ " CSKeyFld=\"K\" CSCustFld=\"CUST\"><Advise CSCond=\"C_SYS_EVNT='ADV'\" EEFuncID=\"F2\" EEFuncDesc=\"advise\""
 				+ " EEFuncName=\"EPLC_ADV\" EventName=\"Advise\" EventId=\"event62\"><T TABLEName=\"CPYT_TEMP\" Action=\"I\"/>"
 				+ "</Advise></EXLC></root>");
+		// An event mapping file without its workbook leaves the mapping file it names as it is.
+		write(dir, "EventMapping/FM7.xml", "<root><IMLC CSTable=\"FM6_IMLC\" CSModule=\"IMLC\" EEModule=\"IPLC\" Query=\"\""
+				+ " CSKeyFld=\"K\" CSCustFld=\"CUST\"><Issue EventId=\"event71\"><T TABLEName=\"FM6_IPLC\"/></Issue></IMLC></root>");
+		write(dir, "Mapping/EE/IPLC/FM6_IPLC_event71.xml", "<root/>");
 		new File(dir, "SourceExcel").mkdirs();
 		WritableWorkbook w = Workbook.createWorkbook(new File(dir, "SourceExcel/FM6_DM Field Mapping.xls"));
 		WritableSheet s = sheet(w, "IPLC_ISSUE");
@@ -81,6 +87,7 @@ public class AutoGenerateFieldMappingTest {
 		Element mappings = root(dir, "XML/mappings.xml");
 		assertEquals("1>SIGHT 2>USANCE", pairs(child(mappings, "FM6_IPLC_LC_TYPE")));
 		assertEquals("A>AT SIGHT B>DEFERRED", pairs(child(mappings, cpytInterpreter)));
+		assertEquals("<root/>", new String(Files.readAllBytes(new File(dir, "Mapping/EE/IPLC/FM6_IPLC_event71.xml").toPath())));
 	}
 
 	@After
