@@ -111,9 +111,9 @@ public class DataSource {
 		Class.forName(driver);
 		Connection	connection = null;
 		if (userName != null && password != null && !userName.equals("") && !password.equals("")) {
-			connection = (Connection) DriverManager.getConnection(url, userName, password);
+			connection = DriverManager.getConnection(url, userName, password);
 		} else {
-			connection = (Connection) DriverManager.getConnection(url);
+			connection = DriverManager.getConnection(url);
 		}
 		return connection; 
 	}

@@ -544,13 +544,13 @@ public class InformationLoadForm extends javax.swing.JInternalFrame implements
         } catch (Exception e) {
             return;
         }
-        csRoot = (Element) csDocument.getDocumentElement();
+        csRoot = csDocument.getDocumentElement();
         csNL = csRoot.getChildNodes();
         if (csNL == null) return;
         int lens = csNL.getLength();
         // The child list also holds text and comment nodes, and only elements are taken.
         for (int i = 0; i < lens; i++) {
-            Node node = (Node) csNL.item(i);
+            Node node = csNL.item(i);
             if (node instanceof Element) {
                 Element element = (Element) node;
                 // The element's own tag is the table name.
@@ -583,12 +583,12 @@ public class InformationLoadForm extends javax.swing.JInternalFrame implements
         } catch (Exception e) {
             return;
         }
-        eeRoot = (Element) eeDocument.getDocumentElement();
+        eeRoot = eeDocument.getDocumentElement();
         eeNL = eeRoot.getChildNodes();
         if (eeNL == null) return;
         int lens = eeNL.getLength();
         for (int i = 0; i < lens; i++) {
-            Node node = (Node) eeNL.item(i);
+            Node node = eeNL.item(i);
             if (node instanceof Element) {
                 Element element = (Element) node;
                 String tableName = element.getNodeName();

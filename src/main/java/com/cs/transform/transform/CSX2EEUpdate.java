@@ -239,11 +239,11 @@ public class CSX2EEUpdate extends Update{
 			// Index 0 is the amount field and index 1 the currency field; an empty list leaves
 			// both as "".
 			if("LGBM".equals(eventMapping.getCsModule())){
-				trxAmtFld = (String)BMMigrationTool.getV3BalanceFld(new StringBuilder(eventMapping.getCsModule()).append("01").toString()).get(0);
-				trxCcyFld = (String)BMMigrationTool.getV3BalanceFld(new StringBuilder(eventMapping.getCsModule()).append("01").toString()).get(1);
+				trxAmtFld = BMMigrationTool.getV3BalanceFld(new StringBuilder(eventMapping.getCsModule()).append("01").toString()).get(0);
+				trxCcyFld = BMMigrationTool.getV3BalanceFld(new StringBuilder(eventMapping.getCsModule()).append("01").toString()).get(1);
 			}else if (!BMMigrationTool.getV3BalanceFld(eventMapping.getCsModule()).isEmpty()) {
-				trxAmtFld = (String)BMMigrationTool.getV3BalanceFld(eventMapping.getCsModule()).get(0);
-				trxCcyFld = (String)BMMigrationTool.getV3BalanceFld(eventMapping.getCsModule()).get(1);
+				trxAmtFld = BMMigrationTool.getV3BalanceFld(eventMapping.getCsModule()).get(0);
+				trxCcyFld = BMMigrationTool.getV3BalanceFld(eventMapping.getCsModule()).get(1);
 			}
 			eventMapping.setTrxAmtFld(trxAmtFld);
 			eventMapping.setTrxCcyFld(trxCcyFld);

@@ -64,7 +64,7 @@ public class CSXSTD2EESTDUpdate extends Update
 		
 		for (int i = 0; i < size; i++) 
 		{
-			TableMapping mapping = (TableMapping) tableMapping.get(i);
+			TableMapping mapping = tableMapping.get(i);
 			
 			HashMap<String, ArrayList<String>> tabKey = mapping.getTabKeyList(mapping, toTrxConnection);
 			// The key list is set statically, so mappings have to be converted one at a time.

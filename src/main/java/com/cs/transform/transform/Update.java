@@ -66,7 +66,7 @@ public abstract class Update extends Thread {
 	}
 
 	public void initInterpreterData() throws Exception {
-		DocumentImpl doc = (DocumentImpl) Utilities
+		DocumentImpl doc = Utilities
 				.xmlFileToDom(Utilities.getXMLDir() + "mappings.xml");
 		if (doc == null || doc.getDocumentElement() == null)
 			return;
@@ -381,7 +381,7 @@ public abstract class Update extends Thread {
 			return;
 		}
 
-		DocumentImpl doc = (DocumentImpl) Utilities.xmlFileToDom(anFile);
+		DocumentImpl doc = Utilities.xmlFileToDom(anFile);
 
 		Node root = Utilities.findNode(doc, "root");
 		if (root == null)
@@ -407,7 +407,7 @@ public abstract class Update extends Thread {
 		if (file == null) {
 			return;
 		}
-		doc = (DocumentImpl) Utilities.xmlFileToDom(file);
+		doc = Utilities.xmlFileToDom(file);
 		root = Utilities.findNode(doc, "root");
 		if (root == null)
 			return;
@@ -483,7 +483,7 @@ public abstract class Update extends Thread {
 			return;
 		}
 
-		DocumentImpl doc = (DocumentImpl) Utilities.xmlFileToDom(anFile);
+		DocumentImpl doc = Utilities.xmlFileToDom(anFile);
 
 		Node root = Utilities.findNode(doc, "root");
 		if (root == null) {

@@ -387,7 +387,7 @@ public class AutoEloanTakeDown {
 	        Map<String, String> iaparameters = new HashMap<String, String>();
 	        Set<Map.Entry<String, Object>> es = jobParameter.entrySet();
 	        for (Map.Entry<String, Object> e: es) {
-	            iaparameters.put(e.getKey(), (String)String.valueOf(e.getValue()));
+	            iaparameters.put(e.getKey(), String.valueOf(e.getValue()));
 	        }
 	        iaparameters.putAll(item);
 	        

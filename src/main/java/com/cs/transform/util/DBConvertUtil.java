@@ -72,7 +72,7 @@ public class DBConvertUtil {
 	        }else{
 	            sdf = new SimpleDateFormat("HH:mm:ss");
 	        }
-	        java.util.Date date = (java.util.Date)sdf.parse(strDate);
+	        java.util.Date date = sdf.parse(strDate);
 	        return new Time(date.getTime());
 	    } catch (Exception e) {
 	    	throw e;

@@ -445,7 +445,7 @@ public class Debuger {
 	 * null.
 	 */
 	public static String convertDom2String( Document document ){
-		String string = (String)pick()._convertDom2String( document );
+		String string = pick()._convertDom2String( document );
 		return string;
 	}
     private String _convertDom2String( Document document ){

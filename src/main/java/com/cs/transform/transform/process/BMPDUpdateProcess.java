@@ -218,12 +218,12 @@ public class BMPDUpdateProcess extends CSX2EEUpdate  implements EEMigrationIntf{
                 // the key.
                 if ("CFNC_C_REF".equals(sToField)) {
                     String key = input.getString(CSX2EEUpdateUtil.mainRefMap.get(mapping.getCsModule()));
-                    fieldValue = (String)mapping.getPaymentRef(key); 
+                    fieldValue = mapping.getPaymentRef(key); 
                 }
 
                 if ("CFNC_C_REF".equals(sToField)) {
                     String key = input.getString(CSX2EEUpdateUtil.mainRefMap.get(mapping.getCsModule()));
-                    fieldValue = (String)mapping.getPaymentRef(key); 
+                    fieldValue = mapping.getPaymentRef(key); 
                 }
                 
                 

@@ -276,7 +276,7 @@ public class BMTRUpdateProcess extends CSX2EEUpdate  implements EEMigrationIntf 
                     // The payment reference is looked up with the module's main reference column
                     // as the key.
                     String key = input.getString(CSX2EEUpdateUtil.mainRefMap.get(mapping.getCsModule()));
-                    fieldValue = (String)mapping.getPaymentRef(key);
+                    fieldValue = mapping.getPaymentRef(key);
                 }
 
                 if ("OVERS_TRANSFER_VIA".equals(sToField)) {

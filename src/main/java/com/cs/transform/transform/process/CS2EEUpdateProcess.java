@@ -399,7 +399,7 @@ public class CS2EEUpdateProcess implements Runnable {
 				// as the argument. Arguments keep document order.
 				int type = Integer.parseInt(el.getAttribute("Type"));
 				if (type == 1) {// 数据库
-					fieldValue = (String) map.get(el.getAttribute("CSFieldName"));
+					fieldValue = map.get(el.getAttribute("CSFieldName"));
 				} else if (type == 2) {
 					fieldValue = el.getAttribute("Value");
 				} else if (type == 3) {// 嵌套方法

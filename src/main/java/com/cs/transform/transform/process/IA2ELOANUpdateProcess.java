@@ -60,7 +60,7 @@ public class IA2ELOANUpdateProcess implements Runnable {
 		try {
 			try {
 				// An empty list makes remove(0) throw, which returns false and ends the run loop.
-				map = (HashMap<String, String>) sourceList.remove(0);
+				map = sourceList.remove(0);
 			} catch (Exception e1) {
 				return false;
 			}
@@ -108,7 +108,7 @@ public class IA2ELOANUpdateProcess implements Runnable {
 				sFromField = fieldMapping.getFromField();
 				if (mappingType == 1) {
 					try {
-						fieldValue = (String) map.get(fieldMapping
+						fieldValue = map.get(fieldMapping
 								.getFromField());
 					} catch (Exception e) {
 						fieldValue = "";

@@ -57,7 +57,7 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 		// generateLedgerDom see what is already present.
 		for (int m = 0; m < nl.getLength(); m++) {
 			if (nl.item(m).getNodeType() == 1) {
-				Node n = (Node) nl.item(m);
+				Node n = nl.item(m);
 				domList.add(n.getNodeName());
 			}
 		}

@@ -53,7 +53,7 @@ public class PEFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 
 		for (int m = 0; m < nl.getLength(); m++) {
 			if (nl.item(m).getNodeType() == 1) {
-				Node n = (Node) nl.item(m);
+				Node n = nl.item(m);
 				domList.add(n.getNodeName());
 			}
 		}

@@ -360,7 +360,7 @@ public class BMLimitMigrationTool{
 			}
 			subLimitMap.put(subLimtId, subLimit);
 		} else{
-			subLimit = (V3LimitSubLimit)subLimitMap.get(subLimtId);
+			subLimit = subLimitMap.get(subLimtId);
 		}
 		return subLimit;
 	}
@@ -720,7 +720,7 @@ public class BMLimitMigrationTool{
 		String fieldValue = null;
 		String sToField = null;
 		HashMap<String, ArrayList<String>> keyMap = TableMapping.getTabKey();
-		ArrayList<String> keyList = (ArrayList<String>) keyMap.get(sToTable);
+		ArrayList<String> keyList = keyMap.get(sToTable);
 		try {
 			// The placeholder index advances only for fields that have a target column, so it
 			// stays in step with the column list that getInsertSQL builds.
