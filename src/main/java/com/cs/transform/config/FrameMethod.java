@@ -276,8 +276,8 @@ public class FrameMethod extends JDialog implements ItemListener , ActionListene
         int lens = nlPara.getLength();
         for(int i=0;i<lens;i++){
             Node nPara = nlPara.item(i);
-            // 1 is Node.ELEMENT_NODE. Whitespace text nodes between parameters are skipped.
-            if(nPara.getNodeType() == 1){ // element node
+            // Whitespace text nodes between parameters are skipped.
+            if(nPara.getNodeType() == Node.ELEMENT_NODE){ // element node
                 String para = nPara.getNodeName(); // Param number
                 // Element names look like "Para3". Dropping the 4-character "Para" prefix leaves
                 // the row number "3", which getMethodNode() adds back.

@@ -391,7 +391,7 @@ public class CSX2EEUpdate extends Update{
 			NodeList moduleList = root.getChildNodes();
 			for (int j = 0; j <= moduleList.getLength() - 1; j++) {
 				Node module = moduleList.item(j);
-				if (module.getNodeType() != 1)
+				if (module.getNodeType() != Node.ELEMENT_NODE)
 					continue;
 				String csTableName = Utilities.getNodeAttribute(module, "CSTable");
 				if (csTableName== null || "".equalsIgnoreCase(csTableName)) {
@@ -411,7 +411,7 @@ public class CSX2EEUpdate extends Update{
 				}
 				for (int i = 0; i <= eventList.getLength() - 1; i++) {
 					Node eventNode = eventList.item(i);
-					if (eventNode.getNodeType() != 1)
+					if (eventNode.getNodeType() != Node.ELEMENT_NODE)
 						continue;
 					EventMappingBean eventObject = new EventMappingBean();
 					eventObject.setCsModule(csModule);
@@ -437,7 +437,7 @@ public class CSX2EEUpdate extends Update{
 					NodeList tableListNode = eventList.item(i).getChildNodes();
 					List<String> tabList = new ArrayList<String>();
 					for (int k = 0; k <= tableListNode.getLength() - 1; k++) {
-						if (tableListNode.item(k).getNodeType() != 1)
+						if (tableListNode.item(k).getNodeType() != Node.ELEMENT_NODE)
 							continue;
 						String tabName = Utilities.getNodeAttribute(tableListNode.item(k), "TABLEName");
 						if("CPYT_TERMS".equals(tabName)){

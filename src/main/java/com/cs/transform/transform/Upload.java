@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -236,14 +237,14 @@ public class Upload extends Thread {
 					fieldElement.setAttribute("desc", fieldName);
 			}
 			// 判断字段类型是否为字符类型或者整数类型
-			if (fieldType == 1 || fieldType == 12 || fieldType == 4) {
+			if (fieldType == Types.CHAR || fieldType == Types.VARCHAR || fieldType == Types.INTEGER) {
 				// 字段显示长度
 				int length = metaData.getColumnDisplaySize(i);
 				fieldElement.setAttribute("length", new Integer(length)
 						.toString());
 				// 判断字段类型是否为数字类型
-			} else if (fieldType == 3 || fieldType == 8 || fieldType == 6
-					|| fieldType == 2) {
+			} else if (fieldType == Types.DECIMAL || fieldType == Types.DOUBLE || fieldType == Types.FLOAT
+					|| fieldType == Types.NUMERIC) {
 				int length = metaData.getColumnDisplaySize(i);
 				int scale = metaData.getScale(i);
 				fieldElement.setAttribute("length", (new Integer(length))

@@ -53,10 +53,10 @@ public class IPLCUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 		Element domData = ledgerDom.getDocumentElement();
 		NodeList nl = domData.getChildNodes();
 
-		// Node type 1 is ELEMENT_NODE. Seeding with the ledger root's existing element names lets
-		// generateLedgerDom see what is already present.
+		// Seeding with the ledger root's existing element names lets generateLedgerDom see what is
+		// already present.
 		for (int m = 0; m < nl.getLength(); m++) {
-			if (nl.item(m).getNodeType() == 1) {
+			if (nl.item(m).getNodeType() == Node.ELEMENT_NODE) {
 				Node n = nl.item(m);
 				domList.add(n.getNodeName());
 			}

@@ -52,7 +52,7 @@ public class PEFMUpdateProcess extends CSX2EEUpdate implements EEMigrationIntf {
 		NodeList nl = domData.getChildNodes();
 
 		for (int m = 0; m < nl.getLength(); m++) {
-			if (nl.item(m).getNodeType() == 1) {
+			if (nl.item(m).getNodeType() == Node.ELEMENT_NODE) {
 				Node n = nl.item(m);
 				domList.add(n.getNodeName());
 			}
