@@ -22,7 +22,7 @@ import com.cs.transform.prepare.SystemMenuTest;
  */
 public class FrameDataSourceTest extends GuiTestBase {
 
-	private static final String URL = "jdbc:h2:mem:issue4ds;DB_CLOSE_DELAY=-1";
+	private static final String URL = "jdbc:h2:mem:datasourceform;DB_CLOSE_DELAY=-1";
 
 	private static JInternalFrame open(String dsName) throws Exception {
 		JInternalFrame f = SystemMenuTest.menu(SystemMenuTest.login("Superman", "11111111"), "Set Data Source");
