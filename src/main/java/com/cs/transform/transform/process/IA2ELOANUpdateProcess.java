@@ -68,7 +68,6 @@ public class IA2ELOANUpdateProcess implements Runnable {
 			over = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			over = true;
 		}
 		return over;
 	}
