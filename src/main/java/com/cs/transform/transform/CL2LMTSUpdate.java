@@ -30,7 +30,7 @@ public class CL2LMTSUpdate extends Update {
 
     private LMTSUpdateUtil upUtil = null;
     
-    private ProcessInfo4Log logInfo = null;
+    private ProcessInfo4Log logInfo = new ProcessInfo4Log();
 
     BMLimitMigrationTool tool = BMLimitMigrationTool.getInstance();
 

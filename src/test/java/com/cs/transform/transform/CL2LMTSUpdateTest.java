@@ -8,12 +8,15 @@ import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
 
+import javax.swing.JLabel;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.cs.transform.Gui;
 import com.cs.transform.TestEnv;
+import com.cs.transform.transform.obj.TableMapping;
 import com.cs.transform.util.bm.BMLimitMigrationTool;
 
 public class CL2LMTSUpdateTest {
@@ -129,5 +132,16 @@ public class CL2LMTSUpdateTest {
 		assertEquals("10 10 10", rows(SYS, "SELECT COUNT(*), COUNT(DISTINCT LM_CSL_ID), (SELECT COUNT(*) FROM EXIMSYS.LMTS_CSLD WHERE"
 				+ " LM_CSL_ID IN (SELECT LM_CSL_ID FROM EXIMSYS.LMTS_CSL WHERE LM_CUST_ID" + in + ")) FROM EXIMSYS.LMTS_CSL WHERE LM_CUST_ID" + in)
 				.replace(";", ""));
+	}
+
+	/** A component logs its table's counts through the update that it is handed (they were null). */
+	@Test
+	public void writeInfoToLogWritesTheTablesOfTheMapping() throws Exception {
+		TableMapping mapping = new TableMapping();
+		mapping.setFromTableName("CULICCL");
+		mapping.setToTableName("LMTS_CCL");
+		StringBuffer sb = new StringBuffer();
+		new CL2LMTSUpdate(new JLabel()).writeInfoToLog(sb, mapping);
+		assertEquals("convert data from CULICCL to LMTS_CCL", sb.toString());
 	}
 }
