@@ -134,7 +134,7 @@ public class CL2LMTSUpdateTest {
 				.replace(";", ""));
 	}
 
-	/** A component logs its table's counts through the update that it is handed (they were null). */
+	/** A component logs its table's counts through the update that it is handed (logInfo was null). */
 	@Test
 	public void writeInfoToLogWritesTheTablesOfTheMapping() throws Exception {
 		TableMapping mapping = new TableMapping();
